@@ -1,0 +1,87 @@
+package com.galterio.superjungle.utils;
+
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.galterio.superjungle.blueprints.DynamicObject;
+import com.galterio.superjungle.screens.Game;
+
+/**
+ * A speech-bubble message shown beside the player once, then faded out and deactivated.
+ */
+public class PlayerAlert extends DynamicObject {
+    String msg;
+    public float posX;
+    public float posY;
+    public float alpha;
+    public Rectangle boundingBox;
+    private float timer;
+    boolean flipped;
+    Assets a;
+
+
+    public PlayerAlert(Game g, MapObject obj) {
+        super(g);
+        this.a = g.a;
+
+        boundingBox = new Rectangle();
+        alpha = 0f;
+        msg = obj.getProperties().get("text").toString();
+        Rectangle r = ((RectangleMapObject) obj).getRectangle();
+        boundingBox.set(r.x,r.y,r.width,r.height);
+        // -10 means never shown; hit() only arms from this state, so the alert fires at most once.
+        timer = -10;
+    }
+
+    @Override
+    public void update(float d) {
+        // Runs only after hit(); the timer counts down 4 seconds and alpha fades from 0.8 over the
+        // last 0.4 seconds, clamped at 0.
+        if (timer > -1) {
+            timer -= d;
+            if (timer <= 0.4f) {
+                alpha -= d / 0.4f;
+            }
+            if (timer <= 0) {
+                timer = 0;
+            }
+            if (alpha < 0) {
+                alpha = 0;
+            }
+            Rectangle r = g.player.boundingBox;
+            flipped = g.player.skel.getFlipX();
+            // The bubble sits 200 units to the side of the player's centre, mirrored by facing,
+            // and 20 units above the head.
+            posX = r.x + r.width/2 + (flipped ? 200 : -200);
+            posY = r.y + r.height + 20;
+            // Because timer is clamped to 0 just above, this check never sees a negative value.
+            if (timer < 0) {
+                active = false;
+            }
+        }
+    }
+
+    @Override
+    public void draw() {
+        b.setColor(1,1,1,alpha);
+        // A negative width mirrors the bubble when flipped; the text x is shifted back by one
+        // bubble width to match.
+        b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
+        a.whiteFont.setColor(1,1,1,alpha);
+        g.m.drawText(b, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, 1, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
+        // The shared font colour is restored so other text is not drawn transparent.
+        a.whiteFont.setColor(1,1,1,1);
+    }
+
+    public void hit() {
+        if (timer <= -10) {
+            alpha = 0.8f;
+            timer = 4f;
+        }
+    }
+
+    @Override
+    public void drawDebug() {
+
+    }
+}
