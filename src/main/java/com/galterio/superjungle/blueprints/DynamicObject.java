@@ -18,19 +18,19 @@ public abstract class DynamicObject {
     public boolean active;
     public int drawOrder;
 
-    protected Game g;
-    protected SpriteBatch b;
+    protected Game g, game;
+    protected SpriteBatch b, batch;
     protected ShapeRenderer debug;
-    protected Assets a;
+    protected Assets a, assets;
     /**
      * Size of the sideways shove given when the player dies from contact.
      */
     private float forcePower = 500;
 
     public DynamicObject(Game g) {
-        this.g = g;
-        a = g.a;
-        b = g.b;
+        this.g = game = g;
+        a = assets = g.a;
+        b = batch = g.b;
         debug = g.debug;
         active = true;
     }

@@ -191,7 +191,7 @@ public class Cannon extends HorizontalEnemy {
 		skel.setY(boundingBox.y);
 		skel.updateWorldTransform();
 		state.apply(skel);
-		game.manager.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 	@Override
 	public void drawDebug() {

@@ -29,12 +29,12 @@ public class CoinBox extends DynamicObject {
 		
 		boundingBox.set(xx, yy, 70, 70);
 		// Each box holds 2 to 4 items, picked at construction.
-		int rand=game.manager.gen.nextInt(3);
+		int rand=game.m.gen.nextInt(3);
 		value=2+rand;
 		item=new int[value];
 		id=new int[value];
 		for(int i=0;i<item.length; i++) {
-			 rand=game.manager.gen.nextInt(11);
+			 rand=game.m.gen.nextInt(11);
 			item[i]=random[rand];
 			id[i]=tile[rand];
 		}

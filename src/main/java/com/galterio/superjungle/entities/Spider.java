@@ -167,7 +167,7 @@ public class Spider extends HorizontalEnemy {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.mapHolder.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class Spinner extends DynamicEnemy {
 				0.8f * game.freezeS, 0.8f * game.freezeS, rotation);
 
 			// Plays the fireball sound only when leaving water, not when entering it.
-			boolean water = game.tileHelper.tileContainsProperty(game.waterLayer, boundingCircle.x, boundingCircle.y, "water");
+			boolean water = game.th.tileContainsProperty(game.waterLayer, boundingCircle.x, boundingCircle.y, "water");
 			if(inWater != water) {
 				if(inWater)
 					game.playSound(assets.fireballS, 1);

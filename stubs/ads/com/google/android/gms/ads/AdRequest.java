@@ -1,0 +1,26 @@
+// Stand-in for the AdMob SDK (not the real one): an ad request with its keywords.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+    final List<String> keywords;
+
+    AdRequest(List<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    public static class Builder {
+        private final List<String> keywords = new ArrayList<>();
+
+        public Builder addKeyword(String keyword) {
+            keywords.add(keyword);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(keywords);
+        }
+    }
+}
