@@ -1,8 +1,12 @@
-// Stand-in for the Chartboost SDK (not the real one): a plain ad service that always has an ad.
-// Start and cache requests complete on the main looper; a shown ad plays to its end and closes.
+// Stand-in for the Chartboost SDK (not the real one): a plain ad service that always has an ad
+// while the phone is online. Start and cache requests complete on the main looper (offline a cache
+// fails after 5 s); a shown ad plays to its end and closes.
 package com.chartboost.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,10 +19,13 @@ public class Chartboost {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Set<String> interstitials = new HashSet<>();
     private static final Set<String> rewardedVideos = new HashSet<>();
+    private static final long NETWORK_TIMEOUT = 5000;
+    private static Activity activity;
     private static ChartboostDelegate delegate;
     private static boolean started;
 
-    public static void startWithAppId(Activity activity, String appId, String appSignature) {
+    public static void startWithAppId(Activity a, String appId, String appSignature) {
+        activity = a;
         interstitials.clear();
         rewardedVideos.clear();
         started = appId != null && appSignature != null;
@@ -37,29 +44,36 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(final String location) {
-        handler.post(new Runnable() {
+        final boolean online = online();
+        handler.postDelayed(new Runnable() {
             public void run() {
-                if (!started) {
+                if (!started || !online) {
                     delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
                     return;
                 }
                 interstitials.add(location);
                 delegate.didCacheInterstitial(location);
             }
-        });
+        }, online ? 0 : NETWORK_TIMEOUT);
     }
 
     public static void cacheRewardedVideo(final String location) {
-        handler.post(new Runnable() {
+        final boolean online = online();
+        handler.postDelayed(new Runnable() {
             public void run() {
-                if (!started) {
+                if (!started || !online) {
                     delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
                     return;
                 }
                 rewardedVideos.add(location);
                 delegate.didCacheRewardedVideo(location);
             }
-        });
+        }, online ? 0 : NETWORK_TIMEOUT);
+    }
+
+    private static boolean online() {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public static boolean hasInterstitial(String location) {

@@ -4,6 +4,7 @@
 // game view as an 800x480 touch screen would.
 package com.galterio.superjungle.phone;
 
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -79,6 +82,20 @@ public class Phone {
 
     public Main main() {
         return (Main) launcher.getApplicationListener();
+    }
+
+    /**
+     * Android pauses the launcher; the GL thread then pauses the game, and this waits until it has.
+     */
+    public void pause() {
+        controller.pause();
+        CountDownLatch paused = new CountDownLatch(1);
+        ((GLSurfaceView) view()).queueEvent(paused::countDown);
+        try {
+            paused.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public View view() {

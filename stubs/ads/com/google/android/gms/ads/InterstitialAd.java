@@ -1,5 +1,6 @@
-// Stand-in for the AdMob SDK (not the real one): a plain ad service that always has an ad.
-// A load completes on the main looper; show plays the ad to its end and closes it.
+// Stand-in for the AdMob SDK (not the real one): a plain ad service that always has an ad while
+// the phone is online. A load completes on the main looper (offline it fails after 5 s); show
+// plays the ad to its end and closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +9,13 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private AdListener listener;
     private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -24,13 +27,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        final boolean online = MobileAds.online(context);
+        handler.postDelayed(new Runnable() {
             public void run() {
-                loaded = adUnitId != null;
+                loaded = online && adUnitId != null;
                 if (loaded) listener.onAdLoaded();
-                else listener.onAdFailedToLoad(1);
+                else listener.onAdFailedToLoad(MobileAds.ERROR_CODE_NETWORK_ERROR);
             }
-        });
+        }, online ? 0 : MobileAds.NETWORK_TIMEOUT);
     }
 
     public void show() {

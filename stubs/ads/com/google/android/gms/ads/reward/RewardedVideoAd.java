@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK (not the real one): a plain rewarded video service that always has
-// a video. A load completes on the main looper; show plays the video to its end, rewards it and
-// closes it.
+// a video while the phone is online. A load completes on the main looper (offline it fails after
+// 5 s); show plays the video to its end, rewards it and closes it.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public interface RewardedVideoAd {
     void setRewardedVideoAdListener(RewardedVideoAdListener listener);
@@ -24,11 +25,13 @@ public interface RewardedVideoAd {
 
     class Player implements RewardedVideoAd {
         private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Context context;
         private final String appId;
         private RewardedVideoAdListener listener;
         private boolean loaded;
 
-        public Player(String appId) {
+        public Player(Context context, String appId) {
+            this.context = context;
             this.appId = appId;
         }
 
@@ -37,13 +40,14 @@ public interface RewardedVideoAd {
         }
 
         public void loadAd(final String adUnitId, AdRequest request) {
-            handler.post(new Runnable() {
+            final boolean online = MobileAds.online(context);
+            handler.postDelayed(new Runnable() {
                 public void run() {
-                    loaded = appId != null && adUnitId != null;
+                    loaded = online && appId != null && adUnitId != null;
                     if (loaded) listener.onRewardedVideoAdLoaded();
-                    else listener.onRewardedVideoAdFailedToLoad(1);
+                    else listener.onRewardedVideoAdFailedToLoad(MobileAds.ERROR_CODE_NETWORK_ERROR);
                 }
-            });
+            }, online ? 0 : MobileAds.NETWORK_TIMEOUT);
         }
 
         public void show() {

@@ -1,0 +1,60 @@
+package com.galterio.superjungle;
+
+import android.content.SharedPreferences;
+
+import com.galterio.superjungle.phone.Phone;
+import com.galterio.superjungle.utils.Dialog;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/**
+ * What the tests share: the game's saved preferences, a start as a returning player, and a look
+ * at the dialog on screen.
+ */
+public class Play {
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("superjunglenewhd", 0);
+    }
+
+    public static int today() {
+        Calendar cal = Calendar.getInstance();
+        return cal.get(Calendar.YEAR) * 365 + cal.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Starts as a player who agreed to the privacy policy and had today's gift already.
+     */
+    public static Phone returning() {
+        prefs().edit().putBoolean("agreement", true).putInt("lastOpen", today()).commit();
+        return Phone.start();
+    }
+
+    public static Main main(Phone phone) {
+        return phone.launcher.main;
+    }
+
+    public static String dialogTitle(Phone phone) {
+        Dialog dialog = (Dialog) get(Main.class, main(phone), "dialog");
+        return dialog.hasDialog() ? (String) get(Dialog.class, dialog, "title") : null;
+    }
+
+    /**
+     * Taps button i of the n along the bottom of the dialog.
+     */
+    public static void press(Phone phone, int i, int n) {
+        phone.tap(400 - 80 * n + 160 * i + 80, 130);
+    }
+
+    public static Object get(Class<?> c, Object o, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
