@@ -2,12 +2,14 @@ package com.galterio.superjungle;
 
 import android.content.SharedPreferences;
 
+import com.badlogic.gdx.audio.Sound;
 import com.galterio.superjungle.phone.Phone;
 import com.galterio.superjungle.utils.Dialog;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 /**
@@ -46,6 +48,43 @@ public class Play {
      */
     public static void press(Phone phone, int i, int n) {
         phone.tap(400 - 80 * n + 160 * i + 80, 130);
+    }
+
+    public static int screen(Main main) {
+        return (Integer) get(Main.class, main, "screen");
+    }
+
+    /**
+     * Taps level i on the world page showing (two rows of five).
+     */
+    public static void tapLevel(Phone phone, int i) {
+        phone.tap(160 + 120 * (i % 5), i % 10 < 5 ? 375 : 225);
+    }
+
+    public static void openLevel(Phone phone, int i) {
+        tapLevel(phone, i);
+        phone.frames(45);
+    }
+
+    /**
+     * BACK pauses the level; its Menu button goes back to the world menu.
+     */
+    public static void backToMenu(Phone phone) {
+        phone.back();
+        press(phone, 1, 3);
+        phone.frames(45);
+    }
+
+    /**
+     * A sound that counts how often it is played.
+     */
+    public static class Sounds {
+        public int played;
+        public final Sound sound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("play")) played++;
+                    return method.getReturnType() == long.class ? 1L : null;
+                });
     }
 
     public static Object get(Class<?> c, Object o, String name) {

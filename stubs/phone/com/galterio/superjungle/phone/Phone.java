@@ -64,7 +64,7 @@ public class Phone {
 
     /**
      * Starts the app and plays the GL thread in real time (a frame each 33 ms) until loading has
-     * ended, then half a second more for the fade into the world menu.
+     * ended, then two seconds more for the fade into the world menu and its buttons to pop up.
      */
     public static Phone start() {
         Phone phone = new Phone();
@@ -76,7 +76,7 @@ public class Phone {
             }
             phone.frames(1);
         }
-        phone.frames(15);
+        phone.frames(60);
         return phone;
     }
 
