@@ -1,16 +1,22 @@
 package com.galterio.superjungle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.badlogic.gdx.audio.Sound;
 import com.galterio.superjungle.phone.Phone;
 import com.galterio.superjungle.utils.Dialog;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the game's saved preferences, a start as a returning player, and a look
@@ -73,6 +79,31 @@ public class Play {
         phone.back();
         press(phone, 1, 3);
         phone.frames(45);
+    }
+
+    /**
+     * Drags slowly from one x to another along y, holding still before lifting so no fling
+     * follows.
+     */
+    public static void drag(Phone phone, float fromX, float toX, float y) {
+        phone.down(fromX, y);
+        float step = toX > fromX ? 20 : -20;
+        for (float x = fromX + step; step > 0 ? x <= toX : x >= toX; x += step) {
+            phone.move(x, y);
+            phone.frames(1);
+        }
+        for (int i = 0; i < 12; i++) {
+            phone.move(toX, y);
+            phone.frames(1);
+        }
+        phone.up(toX, y);
+        phone.frames(60);
+    }
+
+    public static void online(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /**
