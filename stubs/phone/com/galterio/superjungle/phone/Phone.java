@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -124,22 +127,23 @@ public class Phone {
     }
 
     /**
-     * Puts a finger down at a point of the game's 800x480 space (y up).
+     * Puts finger 0 down at a point of the game's 800x480 space (y up).
      */
     public void down(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
+        down(0, x, y);
     }
 
     public void move(float x, float y) {
-        touch(MotionEvent.ACTION_MOVE, x, y);
+        move(0, x, y);
     }
 
     public void up(float x, float y) {
-        touch(MotionEvent.ACTION_UP, x, y);
+        move(0, x, y);
+        up(0);
     }
 
     /**
-     * A tap: down, one frame, up, one frame.
+     * A tap with finger 0: down, one frame, up, one frame.
      */
     public void tap(float x, float y) {
         down(x, y);
@@ -148,9 +152,47 @@ public class Phone {
         frames(1);
     }
 
-    private void touch(int action, float x, float y) {
+    /**
+     * Fingers on the screen, by id, with their points in screen pixels.
+     */
+    private final Map<Integer, float[]> fingers = new TreeMap<>();
+
+    public void down(int finger, float x, float y) {
+        fingers.put(finger, new float[]{x, 480 - y});
+        int index = new ArrayList<>(fingers.keySet()).indexOf(finger);
+        touch(fingers.size() == 1 ? MotionEvent.ACTION_DOWN
+                : MotionEvent.ACTION_POINTER_DOWN | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    }
+
+    public void move(int finger, float x, float y) {
+        fingers.put(finger, new float[]{x, 480 - y});
+        touch(MotionEvent.ACTION_MOVE);
+    }
+
+    public void up(int finger) {
+        int index = new ArrayList<>(fingers.keySet()).indexOf(finger);
+        touch(fingers.size() == 1 ? MotionEvent.ACTION_UP
+                : MotionEvent.ACTION_POINTER_UP | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        fingers.remove(finger);
+    }
+
+    private void touch(int action) {
+        int n = fingers.size();
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        int i = 0;
+        for (Map.Entry<Integer, float[]> f : fingers.entrySet()) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = f.getKey();
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = f.getValue()[0];
+            coords[i].y = f.getValue()[1];
+            coords[i].pressure = 1;
+            i++;
+        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 480 - y, 0);
+        MotionEvent e = MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view().dispatchTouchEvent(e);
         e.recycle();
     }
