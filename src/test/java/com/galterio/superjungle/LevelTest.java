@@ -3,27 +3,32 @@ package com.galterio.superjungle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.galterio.superjungle.blueprints.DynamicEnemy;
 import com.galterio.superjungle.blueprints.HorizontalEnemy;
 import com.galterio.superjungle.blueprints.VerticalEnemy;
 import com.galterio.superjungle.entities.Bird;
 import com.galterio.superjungle.entities.BoxCoin;
+import com.galterio.superjungle.entities.Bug;
 import com.galterio.superjungle.entities.Cannon;
 import com.galterio.superjungle.entities.CanonBall;
 import com.galterio.superjungle.entities.Crab;
-import com.galterio.superjungle.entities.Snail;
-import com.galterio.superjungle.entities.Spike;
-import com.galterio.superjungle.entities.Swing;
-import com.galterio.superjungle.entities.Tsunami;
-import com.galterio.superjungle.utils.PlayerAlert;
-import com.galterio.superjungle.utils.TsunamiTriggered;
-import com.galterio.superjungle.entities.Bug;
 import com.galterio.superjungle.entities.Hero;
 import com.galterio.superjungle.entities.Platform;
 import com.galterio.superjungle.entities.PlatformWheel;
 import com.galterio.superjungle.entities.PlayerProjectile;
+import com.galterio.superjungle.entities.Snail;
+import com.galterio.superjungle.entities.Spike;
+import com.galterio.superjungle.entities.Swing;
+import com.galterio.superjungle.entities.Tsunami;
 import com.galterio.superjungle.phone.Phone;
 import com.galterio.superjungle.screens.Game;
+import com.galterio.superjungle.utils.PlayerAlert;
+import com.galterio.superjungle.utils.TsunamiTriggered;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,10 +36,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static com.galterio.superjungle.Play.*;
 import static org.junit.Assert.*;
@@ -181,7 +182,7 @@ public class LevelTest {
         assertEquals(4, hero.lives);
         assertEquals(1, hero.bullets);
         assertEquals("9,010", main.game.currentScoreStr);
-        assertArrayEquals(new int[]{1, 1, 1, 1}, main.game.powerUpGained);
+        assertArrayEquals(new int[]{1, 2, 1, 1}, main.game.powerUpGained);
         assertEquals(0, main.game.score);
     }
 
@@ -195,6 +196,15 @@ public class LevelTest {
         hold(phone, 0, RIGHT);
         phone.frames(150);
         phone.up(0);
+        press(phone, power(1), 1);
+        assertEquals(1, game.powerUpGained[1]);
+        hold(phone, 0, LEFT);
+        phone.frames(1);
+        phone.move(0, power(1)[0], power(1)[1]);
+        phone.frames(1);
+        phone.up(0);
+        phone.frames(1);
+        assertEquals("a finger slid onto the button does not use it", 1, game.powerUpGained[1]);
         for (int i = 0; i < 4; i++) {
             press(phone, power(i), 1);
             assertEquals(0, game.powerUpGained[i]);
@@ -202,7 +212,9 @@ public class LevelTest {
         }
         assertTrue(main.player.powerShield() && main.player.powerFreeze());
         phone.frames(11 * 30);
-        for (int i = 0; i < 4; i++) assertTrue(game.pwrUpT[i] <= 0);
+        assertTrue(game.pwrUpT[0] <= 0 && game.pwrUpT[2] <= 0 && game.pwrUpT[3] <= 0);
+        assertTrue("the second shield added its time", main.player.powerShield());
+        phone.frames(10 * 30);
         assertFalse(main.player.powerShield());
     }
 
@@ -407,9 +419,11 @@ public class LevelTest {
     }
 
     @Test
-    public void guideBubbleShowsOnceTouched() {
+    public void guideBubbleShowsOnceTouchedBesideItsArrow() {
         Phone phone = level(32);
         Main main = main(phone);
+        assertNull("the arrow tile became a guide arrow", main.game.worldLayer.getCell(2, 3).getTile());
+        assertEquals(1, ((Array<?>) get(Game.class, main.game, "arrows")).size);
         PlayerAlert guide = first(main.game, PlayerAlert.class);
         assertEquals(0, guide.alpha, 0);
         main.player.boundingBox.setPosition(450, 70);
@@ -541,5 +555,20 @@ public class LevelTest {
         hold(phone, 0, RIGHT);
         assertTrue(phone.framesUntil(200, () -> "Level Complete".equals(dialogTitle(phone))));
         assertTrue(main.menu.levelUnlocked[32]);
+    }
+
+    @Test
+    public void aSwingPushesTheHeroAwayFromTheSideItHits() {
+        Phone phone = level(37);
+        Hero hero = main(phone).player;
+        Circle saw = ((Circle[]) get(Swing.class, first(main(phone).game, Swing.class), "bounds"))[0];
+        hero.setPosition(saw.x - 150, 100);
+        phone.frames(30);
+        for (int i = 0; i < 120 && hero.lives == 3; i++) {
+            hero.setPosition(saw.x - 15, saw.y);
+            phone.frames(1);
+        }
+        assertEquals(2, hero.lives);
+        assertTrue("pushed left, away from the saw", hero.velocityX < 0);
     }
 }

@@ -134,9 +134,8 @@ public class Hero {
                 if (powerUpPointer[i] != pointer) continue;
                 if (g.powerUpBtnRect[i].contains(touchX, touchY)) {
                     activatePowerUp(i);
-                } else {
-                    powerUpPointer[i] = -1;
                 }
+                powerUpPointer[i] = -1;
             }
             return true;
         }

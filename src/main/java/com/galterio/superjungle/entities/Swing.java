@@ -129,7 +129,7 @@ public class Swing extends DynamicEnemy {
 				// killing the player.
 				if(game.pwrUpT[1] > 0 || game.player.isReincarnate())
 					destroyed(1, game.player.skel.getX());
-				else game.player.died(false, getForce(boundingCircle.x));
+				else game.player.died(false, getForce(c.x));
 			}
 	}
 
