@@ -492,15 +492,18 @@ public class LevelTest {
         Hero hero = main.player;
         hold(phone, 0, RIGHT);
         phone.frames(20);
-        phone.up(0);
-        phone.frames(10);
         phone.back();
         assertEquals("Paused", dialogTitle(phone));
+        phone.up(0);
         float x = hero.boundingBox.x;
         press(phone, RIGHT, 20);
         assertEquals("the game holds", x, hero.boundingBox.x, 0);
         Play.press(phone, 2, 3);
         assertNull(dialogTitle(phone));
+        phone.frames(20);
+        x = hero.boundingBox.x;
+        phone.frames(20);
+        assertEquals("the finger lifted while paused no longer walks", x, hero.boundingBox.x, 5);
         press(phone, RIGHT, 10);
         assertTrue("and resumes", hero.boundingBox.x > x);
 

@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -16,8 +17,9 @@ import com.galterio.superjungle.screens.Game;
 /**
  * The game's modal dialogs. Types: 0 question (Yes, No), 1 level complete, 2 game over, 3 pause,
  * 4 message (OK), 5 waiting for a video (Cancel), 6 settings. While one is up it holds the input
- * processor, so no tap reaches the menu, shop or level below; a button acts when the finger is
- * lifted on it, and BACK presses the last button.
+ * processor, so no tap reaches the menu, shop or level below (only a finger already down when it
+ * opened is still let go there); a button acts when the finger is lifted on it, and BACK presses
+ * the last button.
  */
 public class Dialog {
 	private static final int YES = 0, NO = 1, OK = 2, CANCEL = 3, NEXT = 4, MENU = 5, SHARE = 6,
@@ -42,6 +44,17 @@ public class Dialog {
 	private Rectangle[] buttonRect = new Rectangle[3], switchRect = new Rectangle[3];
 	private Tweenable scale = new Tweenable();
 	private InputProcessor heldInput;
+	private boolean[] heldDown = new boolean[5];
+	private InputAdapter modal = new InputAdapter() {
+		@Override
+		public boolean touchUp(int x, int y, int pointer, int button) {
+			if (pointer < heldDown.length && heldDown[pointer]) {
+				heldDown[pointer] = false;
+				if (heldInput != null) heldInput.touchUp(x, y, pointer, button);
+			}
+			return true;
+		}
+	};
 
 	public static abstract class DialogListener {
 		public abstract void confirm();
@@ -78,7 +91,8 @@ public class Dialog {
 	public void showDialog(String title, String text, DialogListener listener, int type) {
 		if (!shown) {
 			heldInput = Gdx.input.getInputProcessor();
-			Gdx.input.setInputProcessor(null);
+			for (int i = 0; i < heldDown.length; i++) heldDown[i] = Gdx.input.isTouched(i);
+			Gdx.input.setInputProcessor(modal);
 		}
 		shown = true;
 		pressed = false;
