@@ -243,31 +243,33 @@ public class LevelTest {
         assertNull("the block is broken", main.game.worldLayer.getCell(23, 1).getTile());
     }
 
+    /**
+     * Stands the hero under a column and jumps once.
+     */
+    static void jumpUnder(Phone phone, Hero hero, int column) {
+        hero.boundingBox.setPosition(column * 70 + 17, 70);
+        phone.frames(5);
+        press(phone, UP, 1);
+        phone.frames(3);
+    }
+
     @Test
     public void bumpBlocksItemBlockAndCoinBoxFromBelowAndWeakTilesCrumble() {
         Phone phone = level(35);
         Main main = main(phone);
         Hero hero = main.player;
-        hero.boundingBox.setPosition(3 * 70 + 17, 70);
-        phone.frames(5);
-        press(phone, UP, 1);
-        phone.frames(40);
+        jumpUnder(phone, hero, 3);
         assertNull(main.game.worldLayer.getCell(3, 2).getTile());
         assertEquals("50", main.game.currentScoreStr);
 
-        hero.boundingBox.setPosition(6 * 70 + 17, 70);
-        phone.frames(5);
-        press(phone, UP, 1);
-        phone.frames(3);
+        phone.frames(40);
+        jumpUnder(phone, hero, 6);
         assertNull(main.game.worldLayer.getCell(6, 2).getTile());
         phone.frames(40);
         press(phone, UP, 1);
         assertTrue("the item block left its item", phone.framesUntil(40, () -> hero.lives == 4));
 
-        hero.boundingBox.setPosition(9 * 70 + 17, 70);
-        phone.frames(5);
-        press(phone, UP, 1);
-        phone.frames(5);
+        jumpUnder(phone, hero, 9);
         assertNotNull("the coin box gives a coin", first(main.game, BoxCoin.class));
 
         hero.boundingBox.setPosition(14 * 70 + 17, 70);
