@@ -517,9 +517,7 @@ public class LevelTest {
         assertEquals("0", main.game.currentScoreStr);
 
         phone.frames(20);
-        phone.back();
-        Play.press(phone, 1, 3);
-        phone.frames(45);
+        backToMenu(phone);
         assertEquals(Main.MENU, screen(main));
     }
 

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -118,7 +119,7 @@ public class Phone {
     /**
      * Runs frames until the check holds, at most max of them; returns whether it held.
      */
-    public boolean framesUntil(int max, java.util.function.BooleanSupplier check) {
+    public boolean framesUntil(int max, BooleanSupplier check) {
         for (int i = 0; i < max; i++) {
             if (check.getAsBoolean()) return true;
             frames(1);
