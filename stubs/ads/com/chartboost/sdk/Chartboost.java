@@ -1,6 +1,6 @@
 // Stand-in for the Chartboost SDK (not the real one): a plain ad service that always has an ad
 // while the phone is online. Start and cache requests complete on the main looper (offline a cache
-// fails after 5 s); a shown ad plays to its end and closes.
+// fails after 5 s); a shown ad plays to its end, closes and is dismissed.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -92,6 +92,7 @@ public class Chartboost {
         if (!rewardedVideos.remove(location)) return;
         delegate.didCompleteRewardedVideo(location, 1);
         delegate.didCloseRewardedVideo(location);
+        delegate.didDismissRewardedVideo(location);
     }
 
     public static void onStart(Activity activity) {

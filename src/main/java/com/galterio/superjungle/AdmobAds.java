@@ -24,6 +24,9 @@ public class AdmobAds {
     private Callback call;
     private InterstitialAd interstitialAd;
     private boolean isRewardable;
+    // Cleared when a rewarded video opens; leaving the app and closing both follow the same
+    // video, and only the first of them reports it.
+    private boolean rewardReported;
     private boolean[] loaded;
     private RewardedVideoAd rewardedVideoAd;
     private boolean showRewardOnLoaded;
@@ -71,7 +74,7 @@ public class AdmobAds {
         }
 
         public void onRewardedVideoAdClosed() {
-            if (AdmobAds.this.call != null) {
+            if (AdmobAds.this.call != null && !AdmobAds.this.rewardReported) {
                 AdmobAds.this.call.onRewarded(AdmobAds.this.isRewardable);
             }
             AdmobAds.this.isRewardable = false;
@@ -84,9 +87,10 @@ public class AdmobAds {
         }
 
         public void onRewardedVideoAdLeftApplication() {
-            if (AdmobAds.this.call != null) {
+            if (AdmobAds.this.call != null && !AdmobAds.this.rewardReported) {
                 AdmobAds.this.call.onRewarded(AdmobAds.this.isRewardable);
             }
+            AdmobAds.this.rewardReported = true;
         }
 
         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -95,6 +99,7 @@ public class AdmobAds {
         }
 
         public void onRewardedVideoAdOpened() {
+            AdmobAds.this.rewardReported = false;
         }
 
         public void onRewardedVideoStarted() {

@@ -159,6 +159,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
     }
 
     public void exitapp() {
+        this.cal = Calendar.getInstance();
         if (this.main.notifOn()) {
             Utils.setNotification(this, this.cal, 10456129, "New Adventure available now!", 1020);
             Utils.setNotification(this, this.cal, 11456193, "Get free 30,000 coins now!", 2880);
@@ -198,9 +199,10 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         return currentTime() > this.main.menu.getLastOpen();
     }
 
-    // Day counter: year * 365 + day of year
+    // Day counter: year * 366 + day of year, read from the clock now
     public int currentTime() {
-        return (this.cal.get(1) * 365) + this.cal.get(6);
+        this.cal = Calendar.getInstance();
+        return (this.cal.get(1) * 366) + this.cal.get(6);
     }
 
     public void showInterstitial() {
@@ -237,6 +239,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         } else if (this.admob.hasAd(1) || this.chartboost.hasAd(1)) {
             showRewardVideo(z2);
         } else {
+            this.life = z2;
             this.admob.setShouldShowRewardOnLoaded(true);
             this.chartboost.setShouldShowRewardOnLoaded(true);
         }

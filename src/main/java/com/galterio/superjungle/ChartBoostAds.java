@@ -21,6 +21,11 @@ public class ChartBoostAds {
 	 * unrewarded.
 	 */
 	private boolean isRewardable = false;
+	/**
+	 * Cleared when a rewarded video is shown; close, dismiss and click can each follow the same
+	 * video, and only the first of them reports it.
+	 */
+	private boolean rewardReported = true;
 	
 	public static final int SPLASH = 0;
 	public static final int REWARD = 1;
@@ -97,10 +102,9 @@ public class ChartBoostAds {
 			@Override
 			public void didCloseRewardedVideo(String location) {
 				super.didCloseRewardedVideo(location);	
-				// The callback can fire more than once per video, since dismiss and click also
-				// report isRewardable.
 				activity.setCapping(REWARD);
-				if (call != null) call.onRewarded(isRewardable);
+				if (call != null && !rewardReported) call.onRewarded(isRewardable);
+				rewardReported = true;
 				// Reset after reporting so the next video must complete again to count.
 				isRewardable = false;
 			};
@@ -108,13 +112,15 @@ public class ChartBoostAds {
 			@Override
 			public void didDismissRewardedVideo(String location) {
 				super.didDismissRewardedVideo(location);
-				if (call != null) call.onRewarded(isRewardable);
+				if (call != null && !rewardReported) call.onRewarded(isRewardable);
+				rewardReported = true;
 			}
 			
 			@Override
 			public void didClickRewardedVideo(String location) {
 				super.didClickRewardedVideo(location);
-				if (call != null) call.onRewarded(isRewardable);
+				if (call != null && !rewardReported) call.onRewarded(isRewardable);
+				rewardReported = true;
 			}
 			
 		});
@@ -140,6 +146,7 @@ public class ChartBoostAds {
 			Chartboost.showInterstitial("Default");
 			break;
 		default:
+			rewardReported = false;
 			Chartboost.showRewardedVideo("Default");
 			break;
 		}

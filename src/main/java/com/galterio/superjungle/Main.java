@@ -426,7 +426,8 @@ public class Main extends ApplicationAdapter {
 	}
 	
 	public void loopSound(Sound s, float volume, boolean loop) {
-		if (s != null && menu.settings[1]) {
+		// A loop is stopped even with sound off, so one started before sound was turned off ends.
+		if (s != null && (menu.settings[1] || !loop)) {
 			if (loop) s.loop(volume);
 			else s.stop();
 		}
@@ -449,6 +450,8 @@ public class Main extends ApplicationAdapter {
 	@Override
 	public void dispose () {
 		if (a != null) a.dispose();
+		b.dispose();
+		debug.dispose();
 	}
 
 	public void skipUpdate(boolean b) {

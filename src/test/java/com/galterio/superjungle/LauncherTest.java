@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static com.galterio.superjungle.Play.*;
@@ -204,6 +205,13 @@ public class LauncherTest {
         phone.frames(31);
         main.showRewardVideo(false, rewards);
         assertEquals(2, rewards.rewarded);
+
+        // With no AdMob video loaded, Chartboost plays one; its close and dismiss report it once.
+        phone.frames(31);
+        ((boolean[]) get(AdmobAds.class, get(AndroidLauncher.class, phone.launcher, "admob"), "loaded"))[1] = false;
+        main.showRewardVideo(false, rewards);
+        assertEquals(3, rewards.rewarded);
+        assertEquals(1, rewards.failed);
     }
 
     @Test
@@ -255,7 +263,8 @@ public class LauncherTest {
     @Test
     public void dailyCoinsCompareTheDayCounterWithTheLastOpen() {
         Phone phone = returning();
-        assertEquals(today(), phone.launcher.currentTime());
+        phone.launcher.cal.add(Calendar.DAY_OF_YEAR, -1);
+        assertEquals("the day now, not the day of the launch", today(), phone.launcher.currentTime());
         assertFalse(phone.launcher.dailyCoins());
         prefs().edit().putInt("lastOpen", today() - 1).commit();
         assertTrue(phone.launcher.dailyCoins());

@@ -431,6 +431,10 @@ public class LevelTest {
         main.player.boundingBox.setPosition(450, 70);
         phone.frames(2);
         assertEquals(0.8f, guide.alpha, 0.01f);
+        main.b.begin();
+        guide.draw();
+        main.b.end();
+        assertEquals("the sprites drawn after it stay opaque", 1, main.b.getColor().a, 0);
         phone.frames(4 * 30 + 5);
         assertEquals("then fades out", 0, guide.alpha, 0);
     }
@@ -525,6 +529,7 @@ public class LevelTest {
     public void theDoorCompletesTheLevelAndNextLoadsTheNextOne() {
         Phone phone = level(38);
         Main main = main(phone);
+        assertNull("a level without water", main.a.map.getLayers().get("water"));
         main.menu.starsBought = 54;
         int coins = main.game.score;
         hold(phone, 0, RIGHT);

@@ -199,8 +199,9 @@ public class MenuTest {
     public void settingsSwitchMusicSoundAndNotifications() {
         Phone phone = returning();
         Main main = main(phone);
-        Sounds pick = new Sounds();
+        Sounds pick = new Sounds(), quake = new Sounds();
         main.a.menu_pickS = pick.sound;
+        main.loopSound(quake.sound, 1, true);
         phone.tap(596, 41);
         assertEquals("Settings", dialogTitle(phone));
         assertTrue(main.a.activeMusic.isPlaying());
@@ -210,6 +211,8 @@ public class MenuTest {
         assertFalse(main.a.activeMusic.isPlaying());
         phone.tap(520, 249);
         assertFalse(main.menu.settings[Select.SOUND]);
+        main.loopSound(quake.sound, 1, false);
+        assertEquals("a loop started before is still stopped", 1, quake.stopped);
         phone.tap(520, 187);
         assertFalse(main.notifOn());
         int before = pick.played;

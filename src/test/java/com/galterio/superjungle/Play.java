@@ -29,7 +29,7 @@ public class Play {
 
     public static int today() {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.YEAR) * 365 + cal.get(Calendar.DAY_OF_YEAR);
+        return cal.get(Calendar.YEAR) * 366 + cal.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -107,13 +107,14 @@ public class Play {
     }
 
     /**
-     * A sound that counts how often it is played.
+     * A sound that counts how often it is played and stopped.
      */
     public static class Sounds {
-        public int played;
+        public int played, stopped;
         public final Sound sound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("play")) played++;
+                    if (method.getName().equals("stop")) stopped++;
                     return method.getReturnType() == long.class ? 1L : null;
                 });
     }

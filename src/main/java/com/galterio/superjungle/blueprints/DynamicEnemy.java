@@ -84,9 +84,8 @@ public class DynamicEnemy extends DynamicObject {
             flightVelX = (boundingBox.x + boundingBox.width / 2 > playerX ? 1 : -1) * (800 + MathUtils.random(200)) * factor;
         } else {
             flightVelY = (600 + MathUtils.random(200)) * factor;
-            // This compares the circle centre plus half the radius, not the centre alone, against
-            // playerX.
-            flightVelX = (boundingCircle.x + boundingCircle.radius / 2 > playerX ? 1 : -1) * (800 + MathUtils.random(200)) * factor;
+            // For the circle, x is already the centre.
+            flightVelX = (boundingCircle.x > playerX ? 1 : -1) * (800 + MathUtils.random(200)) * factor;
         }
         rotationSpd = (600 + MathUtils.random(-100, 100)) * factor;
         // Clearing solid before setting flying means a knocked-away enemy cannot hit the player

@@ -137,23 +137,23 @@ public class Bees extends DynamicEnemy {
 
                 } else {
                     // While asleep it keeps turning to face the player.
-                    moveRight = playerCenterX < centerX + boundingCircle.radius / 2;
+                    moveRight = playerCenterX > centerX + boundingCircle.radius / 2;
                     setAnimation("sleep");
                 }
             }
 
-            // The clamps test the centre saved before this frame's step, so a step can leave the
-            // box by one frame's movement before it is pulled back.
-            if (centerX > maxX)
+            // The clamps test the centre after this frame's step, so a step that leaves the box is
+            // pulled back to its edge.
+            if (boundingCircle.x > maxX)
                 boundingCircle.x = maxX;
 
-            if (centerX < minX)
+            if (boundingCircle.x < minX)
                 boundingCircle.x = minX;
 
-            if (centerY > maxY)
+            if (boundingCircle.y > maxY)
                 boundingCircle.y = maxY;
 
-            if (centerY < minY)
+            if (boundingCircle.y < minY)
                 boundingCircle.y = minY;
         }
     }

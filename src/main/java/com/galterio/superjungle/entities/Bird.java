@@ -114,9 +114,8 @@ public class Bird extends HorizontalEnemy {
 
     private void moveInLine() {
         if (moving) {
-            // Step uses a fixed 0.02 instead of delta, so path speed depends on frame rate.
-            boundingBox.x += directionX * speed * 0.02f;
-            boundingBox.y += directionY * speed * 0.02f;
+            boundingBox.x += directionX * speed * delta;
+            boundingBox.y += directionY * speed * delta;
 
             double currentDistance =
                     Math.sqrt(Math.pow(boundingBox.x + boundingBox.width / 2 - startX, 2) +

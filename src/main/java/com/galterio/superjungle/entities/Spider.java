@@ -113,10 +113,8 @@ public class Spider extends HorizontalEnemy {
 
 	private void moveInLine() {
 		if (moving) {
-			// Step is a fixed 0.02 of speed per update, not scaled by delta, so movement depends
-			// on frame rate.
-			boundingBox.x += directionX * speed * 0.02f;
-			boundingBox.y += directionY * speed * 0.02f;
+			boundingBox.x += directionX * speed * delta;
+			boundingBox.y += directionY * speed * delta;
 
 			double path = Math.sqrt(
 				Math.pow((boundingBox.x + boundingBox.width / 2) - startX, 2) +

@@ -116,8 +116,8 @@ public class Spinner extends DynamicEnemy {
 
 	private void moveInLine() {
 		if (moving) {
-			boundingCircle.x += directionX * speed * 0.02f;
-			boundingCircle.y += directionY * speed * 0.02f;
+			boundingCircle.x += directionX * speed * delta;
+			boundingCircle.y += directionY * speed * delta;
 
 			double path = Math.sqrt(
 				Math.pow(boundingCircle.x - startX, 2) +

@@ -64,6 +64,7 @@ public class Swing extends DynamicEnemy {
 	@Override
 	public void update(float delta) {
 		// Unlike other enemies, super.update runs only while flying.
+		this.delta = delta;
 		if(freeze()) return;
 
 		if(!flying) {
@@ -72,7 +73,8 @@ public class Swing extends DynamicEnemy {
 	}
 
 	private void moveEclipse() {
-		angle -= Math.toRadians(speed) * area;
+		// The sweep is per frame at 60 fps, scaled by delta like the other moving enemies.
+		angle -= Math.toRadians(speed) * area * delta * 60;
 		for(int a=0;a<bounds.length; a++) {
 			// Each circle sits 35 further inward, with 20 subtracted so the outer circle stays
 			// inside the rim.

@@ -261,6 +261,9 @@ public class Game implements TransitionListener {
         else mapRenderer.setMap(a.map);
         worldLayer = (TiledMapTileLayer) a.map.getLayers().get("world");
         waterLayer = (TiledMapTileLayer) a.map.getLayers().get("water");
+        // A map without water gets an empty water layer, so the water checks, animation and
+        // drawing find nothing there, and the front and back layers below are built empty.
+        if (waterLayer == null) waterLayer = new TiledMapTileLayer(worldLayer.getWidth(), worldLayer.getHeight(), 70, 70);
         undergroundLayer = (TiledMapTileLayer) a.map.getLayers().get("underground");
         miscellaneousLayer = (TiledMapTileLayer) a.map.getLayers().get("miscellaneous");
         environmentLayer = (TiledMapTileLayer) a.map.getLayers().get("environment");
@@ -778,7 +781,6 @@ public class Game implements TransitionListener {
             b.end();
         }
         mapRenderer.getBatch().begin();
-        // Unlike the optional layers above, the water layer has no null check here.
         mapRenderer.renderTileLayer(waterLayer);
         if (waterFrontLayer != null)
             mapRenderer.renderTileLayer(waterFrontLayer);

@@ -438,7 +438,8 @@ public class Select extends GestureDetector.GestureAdapter {
                     lev = i;
                 }
             }
-            if (lev < 0) {
+            // While a level button animates, further level taps wait for it to end.
+            if (lev < 0 || loadingWorld) {
                 return;
             }
             // currentWorld holds a level index, not a world index. draw() compares it with i to

@@ -227,6 +227,8 @@ public class Assets {
         // The font page is bound to the top-left 512 by 512 pixels of main.png, so the .fnt glyph
         // coordinates have to fall inside that area.
         loadingFont = new BitmapFont(Gdx.files.internal("font/main.fnt"), new TextureRegion(fontTexture, 0, 0, 512, 512), false);
+        // The font is handed its page, so it is told to free it with itself in disposeLoading().
+        loadingFont.setOwnsTexture(true);
 
         // The same parameters are used for both fonts so that both are loaded with linear
         // filtering.
@@ -352,9 +354,8 @@ public class Assets {
     }
 
     /**
-     * Returns 0 when maps/debug.tmx loads into map, or -1 when parsing throws
-     * SerializationException. The params object built here is not passed to load(), so the mipmap
-     * and filter settings are not applied.
+     * Returns 0 when maps/debug.tmx loads into map, with the mipmap and filter settings below, or
+     * -1 when parsing throws SerializationException.
      */
     public int loadDebugLevel() {
         try {
@@ -362,7 +363,7 @@ public class Assets {
             params.generateMipMaps = true;
             params.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
             params.textureMagFilter = Texture.TextureFilter.Nearest;
-            map = new TmxMapLoader().load("maps/debug.tmx");
+            map = new TmxMapLoader().load("maps/debug.tmx", params);
             return 0;
         } catch (SerializationException e1) {
             return -1;
@@ -465,9 +466,7 @@ public class Assets {
             params.generateMipMaps = true;
             params.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
             params.textureMagFilter = Texture.TextureFilter.Nearest;
-            // params is not passed to load(), so these filter and mipmap settings do not reach the
-            // map textures.
-            map = new TmxMapLoader().load("maps/map" + index + ".tmx");
+            map = new TmxMapLoader().load("maps/map" + index + ".tmx", params);
             return true;
         } catch (SerializationException e1) {
             return false;
@@ -716,11 +715,13 @@ public class Assets {
     }
 
     /**
-     * Only assets held by the manager are freed here. gamebgT, blackR's texture, menuBgT and the
+     * Frees the assets held by the manager, the backgrounds and blackR's texture. menuBgT and the
      * tile maps are not released.
      */
     public void dispose() {
         manager.clear();
+        for (Texture t : gamebgT) t.dispose();
+        if (blackR != null) blackR.getTexture().dispose();
     }
 
     /**

@@ -54,8 +54,8 @@ public class PlayerAlert extends DynamicObject {
             // and 20 units above the head.
             posX = r.x + r.width/2 + (flipped ? 200 : -200);
             posY = r.y + r.height + 20;
-            // Because timer is clamped to 0 just above, this check never sees a negative value.
-            if (timer < 0) {
+            // The timer is clamped to 0 just above, so the countdown ends at exactly 0.
+            if (timer <= 0) {
                 active = false;
             }
         }
@@ -69,8 +69,10 @@ public class PlayerAlert extends DynamicObject {
         b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
         a.whiteFont.setColor(1,1,1,alpha);
         g.m.drawText(b, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, 1, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
-        // The shared font colour is restored so other text is not drawn transparent.
+        // The shared font and batch colours are restored so other text and sprites are not drawn
+        // transparent.
         a.whiteFont.setColor(1,1,1,1);
+        b.setColor(1,1,1,1);
     }
 
     public void hit() {

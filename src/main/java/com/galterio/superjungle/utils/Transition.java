@@ -70,8 +70,8 @@ public class Transition {
             }
         }
 
-        // blackTimer is never reset, so after the first transition later ones call the listener as
-        // soon as alpha reaches 1 once blackoutTime has passed.
+        // blackTimer restarts once the listener is called, so every transition holds black for
+        // blackoutTime.
         if (transitionAlpha == 1) {
             blackTimer += delta;
             if (blackTimer >= blackoutTime) {
@@ -79,6 +79,7 @@ public class Transition {
                 // next frame, so normally it fires once.
                 listener.transitionDone(callbackReference);
                 transitionTarAlpha = 0;
+                blackTimer = 0;
             }
         }
     }
