@@ -227,7 +227,7 @@ public class Assets {
         // The font page is bound to the top-left 512 by 512 pixels of main.png, so the .fnt glyph
         // coordinates have to fall inside that area.
         loadingFont = new BitmapFont(Gdx.files.internal("font/main.fnt"), new TextureRegion(fontTexture, 0, 0, 512, 512), false);
-        // The font is handed its page, so it is told to free it with itself in disposeLoading().
+        // A font handed its page does not own it, so it is told to; disposeLoading() then frees both.
         loadingFont.setOwnsTexture(true);
 
         // The same parameters are used for both fonts so that both are loaded with linear
