@@ -10,7 +10,6 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -565,7 +564,7 @@ public class Hero {
         // For example, an enemy overlap ends the scan before a platform later in the list is
         // examined. Each branch resets its variable to null when there is no overlap, so only the
         // object that caused the break stays non-null.
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof HorizontalEnemy) {
                 enemy = (HorizontalEnemy) object;
                 if (Intersector.overlaps(boundingBox, enemy.boundingBox) && enemy.solid) {
@@ -800,7 +799,7 @@ public class Hero {
     }
 
     private Platform platformCollision() {
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof Platform) {
                 Platform p = (Platform) object;
                 if (Intersector.overlaps(p.boundingBox, boundingBox)) {
@@ -813,7 +812,7 @@ public class Hero {
     }
 
     private CoinBox coinBoxCollision() {
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof CoinBox) {
                 CoinBox p = (CoinBox) object;
                 if (Intersector.overlaps(p.boundingBox, boundingBox)) {
@@ -825,7 +824,7 @@ public class Hero {
     }
 
     public void platformDynamicCollision() {
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof PlatformDynamic) {
                 PlatformDynamic p = (PlatformDynamic) object;
                 if (Intersector.overlaps(p.boundingBox, boundingBox)) {
@@ -841,7 +840,7 @@ public class Hero {
     }
 
     public void platformWheelCollision() {
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof PlatformWheel) {
                 PlatformWheel platformWheel = (PlatformWheel) object;
                 PlatformWheel.PlatformChild pl = getPlatformChild(platformWheel);
@@ -858,7 +857,7 @@ public class Hero {
     }
 
     private Pipe pipeCollision() {
-        for (DynamicObject object : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject object : g.objects) {
             if (object instanceof Pipe) {
                 Pipe p = (Pipe) object;
                 if (Intersector.overlaps(p.b, boundingBox)) {

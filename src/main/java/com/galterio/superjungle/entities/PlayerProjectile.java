@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.Array;
 import com.galterio.superjungle.blueprints.DynamicEnemy;
 import com.galterio.superjungle.blueprints.DynamicObject;
 import com.galterio.superjungle.blueprints.HorizontalEnemy;
@@ -66,7 +65,7 @@ public class PlayerProjectile extends DynamicObject {
     private void checkCollision() {
         // Stops at the first enemy hit; enemies already flying off after a hit are skipped so they
         // are not destroyed twice.
-        for (DynamicObject o : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject o : g.objects) {
             if (o instanceof HorizontalEnemy) {
                 HorizontalEnemy e = (HorizontalEnemy) o;
 

@@ -4,7 +4,6 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -135,7 +134,7 @@ public class Snail extends HorizontalEnemy {
         Snail s = null;
         // Finds at most one solid non-snail enemy to destroy and at most one other solid snail;
         // two snails colliding destroy each other.
-        for (DynamicObject k : (Array<DynamicObject>) (Array) g.objects) {
+        for (DynamicObject k : g.objects) {
             if (!(k instanceof HorizontalEnemy)) continue;
 
             if (!(k instanceof Snail)) {

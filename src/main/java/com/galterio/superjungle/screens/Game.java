@@ -130,9 +130,9 @@ public class Game implements TransitionListener {
     public CamHandler camHandler;
     private Parallax parallax;
     private float rumbleT, rumblePower, totalRumbleT;
-    public Array<Object> objects = new Array<>();
-    public Array<Object> objectHelpers = new Array<>();
-    private Array<Object> texts = new Array<>();
+    public Array<DynamicObject> objects = new Array<>();
+    public Array<Helper> objectHelpers = new Array<>();
+    private Array<FloatingText> texts = new Array<>();
     private Array<Effect> bubbles = new Array<>();
     private Array<RemovedTile> removedTiles = new Array<>();
     private Array<Arrow> arrows = new Array<>();
@@ -220,7 +220,7 @@ public class Game implements TransitionListener {
     }
 
     public void toastEnemy(Rectangle r) {
-        for (DynamicObject o : (Array<DynamicObject>) (Array) objects) {
+        for (DynamicObject o : objects) {
             if (o instanceof HorizontalEnemy) {
                 HorizontalEnemy he = (HorizontalEnemy) o;
                 if (Intersector.overlaps(he.boundingBox, r)) {
@@ -600,19 +600,19 @@ public class Game implements TransitionListener {
             // Lists are walked backwards so removeIndex does not skip the next entry, which also
             // means objects added by an update this frame are not updated until the next one.
             for (int i = objects.size - 1; i >= 0; i--) {
-                DynamicObject o = (DynamicObject) objects.get(i);
+                DynamicObject o = objects.get(i);
                 o.update(delta);
                 // DynamicObject and Helper both set active to false to ask for removal, and it
                 // happens here in the same frame.
                 if (!o.active) objects.removeIndex(i);
             }
             for (int i = objectHelpers.size - 1; i >= 0; i--) {
-                Helper h = (Helper) objectHelpers.get(i);
+                Helper h = objectHelpers.get(i);
                 h.update(delta);
                 if (!h.active) objectHelpers.removeIndex(i);
             }
             for (int i = texts.size - 1; i >= 0; i--) {
-                FloatingText f = (FloatingText) texts.get(i);
+                FloatingText f = texts.get(i);
                 f.update(delta);
                 if (f.alpha <= 0) texts.removeIndex(i);
             }
@@ -766,7 +766,7 @@ public class Game implements TransitionListener {
 
         b.enableBlending();
         b.begin();
-        for (DynamicObject o : (Array<DynamicObject>) (Array) objects)
+        for (DynamicObject o : objects)
             if (o.drawOrder == -1) o.draw();
         b.end();
 
@@ -788,7 +788,7 @@ public class Game implements TransitionListener {
         mapRenderer.getBatch().end();
         b.begin();
         for (Arrow arrow : arrows) arrow.draw();
-        for (DynamicObject o : (Array<DynamicObject>) (Array) objects)
+        for (DynamicObject o : objects)
             if (o.drawOrder == 0) o.draw();
         if (!player.inWater() && !player.enterPipe && !player.underWorld()) {
             m.player.draw(
@@ -799,7 +799,7 @@ public class Game implements TransitionListener {
 
         drawDebug();
         b.begin();
-        for (FloatingText f : (Array<FloatingText>) (Array) texts) f.draw();
+        for (FloatingText f : texts) f.draw();
         for (Effect bubble : bubbles) bubble.draw(b, a.bubbleR);
         b.end();
 

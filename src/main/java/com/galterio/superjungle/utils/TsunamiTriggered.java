@@ -3,7 +3,6 @@ package com.galterio.superjungle.utils;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.Array;
 import com.galterio.superjungle.blueprints.DynamicObject;
 import com.galterio.superjungle.blueprints.Helper;
 import com.galterio.superjungle.entities.Tsunami;
@@ -29,10 +28,9 @@ public class TsunamiTriggered extends Helper {
 
     public void triggered() {
         if (active) {
-            // Casts g.objects through a raw Array to iterate it as DynamicObject.
-            for (DynamicObject obj : (Array<DynamicObject>) (Array) g.objects) {
+            for (DynamicObject obj : g.objects) {
                 if (obj instanceof Tsunami) {
-                    Tsunami t = ((Tsunami) obj);
+                    Tsunami t = (Tsunami) obj;
                     if (t.containValue(target)) {
                         t.start();
                     }
