@@ -96,10 +96,10 @@ public class Main extends ApplicationAdapter {
 		void onFailed();
 	}
 	
-	public Communicator communicator, com_2;
+	public Communicator communicator;
 	
 	public Main(Communicator c) {
-		communicator = com_2 = c;
+		communicator = c;
 		gen = new Random();
 		// The first rate prompt can appear after about 100 seconds.
 		rateTimer = 100;

@@ -144,14 +144,14 @@ public class Select extends GestureDetector.GestureAdapter {
         // Until the agreement is accepted, no gift or rate dialog is shown, only the privacy
         // prompt.
         if (prefs.getBoolean("agreement")) {
-            if (main.com_2.dailyCoins()) {
+            if (main.communicator.dailyCoins()) {
                 // The daily bonus is 10,000 to 50,000 coins in steps of 10,000. lastOpen is stored
                 // and flushed at once, so a restart does not grant it again.
                 int dailyBonus = 10000 * (main.gen.nextInt(5) + 1);
                 main.showDialog("Daily Gifts", "You've got daily " + String.valueOf(dailyBonus) + " Coins",
                         null, 4);
                 main.addCoins(dailyBonus);
-                prefs.putInteger("lastOpen", main.com_2.currentTime());
+                prefs.putInteger("lastOpen", main.communicator.currentTime());
                 prefs.flush();
             } else {
                 // Only when there is no daily gift: offer the rate prompt if the app is not yet
@@ -174,7 +174,7 @@ public class Select extends GestureDetector.GestureAdapter {
                 }
             }
         } else {
-            main.com_2.showPrivacyAgreement();
+            main.communicator.showPrivacyAgreement();
         }
     }
 
@@ -234,7 +234,7 @@ public class Select extends GestureDetector.GestureAdapter {
         main.showDialog("Give Rate", "Tell us how to achieve 5 Stars. Continue?", new Dialog.DialogListener() {
             public void confirm() {
                 main.game.ratedApp = true;
-                main.com_2.openURL();
+                main.communicator.openURL();
             }
         }, 0);
     }
@@ -407,7 +407,7 @@ public class Select extends GestureDetector.GestureAdapter {
             main.showDialog("Feedback", "Would you Review this game on Playstore. Continue?", new Dialog.DialogListener() {
                 public void confirm() {
                     main.game.ratedApp = true;
-                    main.com_2.openURL();
+                    main.communicator.openURL();
                 }
             }, 0);
         } else if (shopRect.contains(main.x, main.y)) {
@@ -417,7 +417,7 @@ public class Select extends GestureDetector.GestureAdapter {
             // Exit button
             main.showDialog("Exit", "Quit the game?", new Dialog.DialogListener() {
                 public void confirm() {
-                    main.com_2.exitapp();
+                    main.communicator.exitapp();
                 }
             }, 0);
         } else if (prevRect.contains(main.x, main.y)) {
@@ -460,7 +460,7 @@ public class Select extends GestureDetector.GestureAdapter {
                 main.showDialog("Unlock now!", "Rate Us, be the first try on beta version! Continue?", new Dialog.DialogListener() {
                     public void confirm() {
                         main.game.ratedApp = true;
-                        main.com_2.openURL();
+                        main.communicator.openURL();
                     }
                 }, 0);
             } else {
@@ -509,7 +509,7 @@ public class Select extends GestureDetector.GestureAdapter {
             main.backDelay = 0.5f;
             main.showDialog("Exit", "Quit the game?", new Dialog.DialogListener() {
                 public void confirm() {
-                    main.com_2.exitapp();
+                    main.communicator.exitapp();
                 }
             }, 0);
         }

@@ -131,7 +131,7 @@ public class Upgrade {
         }
 
         // pulse the reward button while a reward video is available
-        if (main.com_2.hasReward()) {
+        if (main.communicator.hasReward()) {
             // Wrap the phase at 9000 degrees, a multiple of 360, so the sine stays continuous and
             // the float never grows without bound.
             if (tvD > 9000) tvD = 0;
