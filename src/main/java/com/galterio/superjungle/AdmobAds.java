@@ -41,19 +41,19 @@ public class AdmobAds {
         public void onAdLoaded() {
             super.onAdLoaded();
             AdmobAds.this.log("admob interstitial onAdLoaded");
-            AdmobAds.this.loaded[0] = true;
+            AdmobAds.this.loaded[SPLASH] = true;
         }
 
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            AdmobAds.this.log("admob interstitial onAdFailedToLoad : error code " + i);
-            AdmobAds.this.cacheAd(0);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            AdmobAds.this.log("admob interstitial onAdFailedToLoad : error code " + errorCode);
+            AdmobAds.this.cacheAd(SPLASH);
         }
 
         public void onAdClosed() {
             super.onAdClosed();
-            AdmobAds.this.cacheAd(0);
-            this.launcher.setCapping(0);
+            AdmobAds.this.cacheAd(SPLASH);
+            this.launcher.setCapping(SPLASH);
         }
     }
 
@@ -66,10 +66,10 @@ public class AdmobAds {
 
         public void onRewardedVideoAdLoaded() {
             AdmobAds.this.log("admob onRewardedVideoAdLoaded");
-            AdmobAds.this.loaded[1] = true;
+            AdmobAds.this.loaded[REWARD] = true;
             if (AdmobAds.this.showRewardOnLoaded) {
                 this.launcher.cancelRewardVideoOnLoad();
-                AdmobAds.this.showAd(1);
+                AdmobAds.this.showAd(REWARD);
             }
         }
 
@@ -78,8 +78,8 @@ public class AdmobAds {
                 AdmobAds.this.call.onRewarded(AdmobAds.this.isRewardable);
             }
             AdmobAds.this.isRewardable = false;
-            this.launcher.setCapping(1);
-            AdmobAds.this.cacheAd(1);
+            this.launcher.setCapping(REWARD);
+            AdmobAds.this.cacheAd(REWARD);
         }
 
         public void onRewarded(RewardItem rewardItem) {
@@ -93,9 +93,9 @@ public class AdmobAds {
             AdmobAds.this.rewardReported = true;
         }
 
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            AdmobAds.this.log("admob reward video onRewardedVideoAdFailedToLoad : error code " + i);
-            AdmobAds.this.cacheAd(1);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            AdmobAds.this.log("admob reward video onRewardedVideoAdFailedToLoad : error code " + errorCode);
+            AdmobAds.this.cacheAd(REWARD);
         }
 
         public void onRewardedVideoAdOpened() {
@@ -117,7 +117,7 @@ public class AdmobAds {
         }
 
         public void run() {
-            if (type == 0) {
+            if (type == SPLASH) {
                 AdmobAds.this.interstitialAd.loadAd(AdmobAds.this.builder);
             } else {
                 AdmobAds.this.rewardedVideoAd.loadAd(AdmobAds.this.activity.getResources().getString(R.string.admob_reward), AdmobAds.this.builder);
@@ -133,7 +133,7 @@ public class AdmobAds {
         }
 
         public void run() {
-            if (type == 0) {
+            if (type == SPLASH) {
                 AdmobAds.this.interstitialAd.show();
             } else {
                 AdmobAds.this.rewardedVideoAd.show();
@@ -142,7 +142,7 @@ public class AdmobAds {
     }
 
     public interface Callback {
-        void onRewarded(boolean z);
+        void onRewarded(boolean rewarded);
     }
 
     AdmobAds(final AndroidLauncher activity) {
@@ -157,33 +157,33 @@ public class AdmobAds {
         this.interstitialAd.setAdListener(new InterstitialListener(activity));
         this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         this.rewardedVideoAd.setRewardedVideoAdListener(new RewardListener(activity));
-        cacheAd(0);
-        cacheAd(1);
+        cacheAd(SPLASH);
+        cacheAd(REWARD);
     }
 
-    private void cacheAd(int i) {
-        this.loaded[i] = false;
-        this.activity.runOnUiThread(new LoadAdTask(i));
+    private void cacheAd(int adType) {
+        this.loaded[adType] = false;
+        this.activity.runOnUiThread(new LoadAdTask(adType));
     }
 
-    public void showAd(int i) {
-        this.activity.runOnUiThread(new ShowAdTask(i));
+    public void showAd(int adType) {
+        this.activity.runOnUiThread(new ShowAdTask(adType));
     }
 
-    public boolean hasAd(int i) {
-        return this.loaded[i];
+    public boolean hasAd(int adType) {
+        return this.loaded[adType];
     }
 
     public void setCallback(Callback callback) {
         this.call = callback;
     }
 
-    private void log(String str) {
-        Log.v("TAG", str);
+    private void log(String message) {
+        Log.v("TAG", message);
     }
 
-    public void setShouldShowRewardOnLoaded(boolean z) {
-        this.showRewardOnLoaded = z;
+    public void setShouldShowRewardOnLoaded(boolean show) {
+        this.showRewardOnLoaded = show;
     }
 
     public void onResume() {

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -23,8 +25,8 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
     public static final int REWARD = 1;
     public static final int SPLASH = 0;
     private AdmobAds admob;
-    AdmobAds.Callback admobListener = new CallBackimpl();
-    ChartBoostAds.Callback cboostListener = new CallBackimpl2();
+    AdmobAds.Callback admobListener = new AdmobCallback();
+    ChartBoostAds.Callback cboostListener = new ChartboostCallback();
     Calendar cal;
     private ChartBoostAds chartboost;
     protected Context cont;
@@ -38,9 +40,6 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
     Main main;
 
     class PrivacyDialogTask implements Runnable {
-        PrivacyDialogTask() {
-        }
-
         public void run() {
             WebView webView = new WebView(AndroidLauncher.this);
             webView.loadUrl("file:///android_asset/privacy.html");
@@ -58,61 +57,43 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
     }
 
     class SkipUpdateListener implements Utils.Listener {
-        SkipUpdateListener() {
-        }
-
-        public void skip(boolean z) {
-            AndroidLauncher.this.main.skipUpdate(z);
+        public void skip(boolean skip) {
+            AndroidLauncher.this.main.skipUpdate(skip);
         }
     }
 
     class InterstitialCappingReset implements Runnable {
-        InterstitialCappingReset() {
-        }
-
         public void run() {
-            AndroidLauncher.this.capping[0] = false;
+            AndroidLauncher.this.capping[SPLASH] = false;
         }
     }
 
     class RewardCappingReset implements Runnable {
-        RewardCappingReset() {
-        }
-
         public void run() {
-            AndroidLauncher.this.capping[1] = false;
+            AndroidLauncher.this.capping[REWARD] = false;
         }
     }
 
     class OpenStoreTask implements Runnable {
-        OpenStoreTask() {
-        }
-
         public void run() {
             try {
-                AndroidLauncher.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AndroidLauncher.this.getPackage())));
+                AndroidLauncher.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AndroidLauncher.this.getPackage())));
             } catch (ActivityNotFoundException e) {
                 // no store app installed, fall back to the web page
-                AndroidLauncher.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AndroidLauncher.this.getPackage())));
+                AndroidLauncher.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AndroidLauncher.this.getPackage())));
             }
         }
     }
 
-    class CallBackimpl implements AdmobAds.Callback {
-        CallBackimpl() {
-        }
-
-        public void onRewarded(boolean z) {
-            AndroidLauncher.this.main.postReward(z, AndroidLauncher.this.life);
+    class AdmobCallback implements AdmobAds.Callback {
+        public void onRewarded(boolean rewarded) {
+            AndroidLauncher.this.main.postReward(rewarded, AndroidLauncher.this.life);
         }
     }
 
-    class CallBackimpl2 implements ChartBoostAds.Callback {
-        CallBackimpl2() {
-        }
-
-        public void onRewarded(boolean z) {
-            AndroidLauncher.this.main.postReward(z, AndroidLauncher.this.life);
+    class ChartboostCallback implements ChartBoostAds.Callback {
+        public void onRewarded(boolean rewarded) {
+            AndroidLauncher.this.main.postReward(rewarded, AndroidLauncher.this.life);
         }
     }
 
@@ -120,10 +101,10 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         super.onCreate(bundle);
         this.cont = getApplicationContext();
         this.layout = new RelativeLayout(this);
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
-        getWindow().clearFlags(2048);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         this.main = new Main(this);
         this.gameView = initializeForView(this.main);
         this.layout.addView(this.gameView);
@@ -167,30 +148,24 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         Gdx.app.exit();
     }
 
-    public void share(String str) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Utils.getStr(this, R.string.app_name));
-        stringBuilder.append(" is a best remake for Super Classic Adventure. I've complete level ");
-        stringBuilder.append(str);
-        stringBuilder.append(", try to beat me! Playstore https://play.google.com/store/apps/details?id=");
-        stringBuilder.append(getPackage());
-        String text = stringBuilder.toString();
+    public void share(String level) {
+        String text = Utils.getStr(this, R.string.app_name)
+                + " is a best remake for Super Classic Adventure. I've complete level " + level
+                + ", try to beat me! Playstore https://play.google.com/store/apps/details?id=" + getPackage();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         startActivity(intent);
     }
 
     public void share() {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Utils.getStr(this, R.string.app_name));
-        stringBuilder.append(" is the best remake of Super Classic Adventure i've everrrr seen. Give a try! Playstore https://play.google.com/store/apps/details?id=");
-        stringBuilder.append(getPackage());
-        String text = stringBuilder.toString();
+        String text = Utils.getStr(this, R.string.app_name)
+                + " is the best remake of Super Classic Adventure i've everrrr seen. Give a try! Playstore https://play.google.com/store/apps/details?id="
+                + getPackage();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         startActivity(intent);
     }
@@ -202,44 +177,44 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
     // Day counter: year * 366 + day of year, read from the clock now
     public int currentTime() {
         this.cal = Calendar.getInstance();
-        return (this.cal.get(1) * 366) + this.cal.get(6);
+        return (this.cal.get(Calendar.YEAR) * 366) + this.cal.get(Calendar.DAY_OF_YEAR);
     }
 
     public void showInterstitial() {
-        if (this.capping[0]) {
+        if (this.capping[SPLASH]) {
             log("Stop showing ad, capping frequency not reach");
-        } else if (this.admob.hasAd(0)) {
-            this.admob.showAd(0);
-        } else if (this.chartboost.hasAd(0)) {
-            this.chartboost.showAd(0);
+        } else if (this.admob.hasAd(SPLASH)) {
+            this.admob.showAd(SPLASH);
+        } else if (this.chartboost.hasAd(SPLASH)) {
+            this.chartboost.showAd(SPLASH);
         }
     }
 
     public boolean hasReward() {
-        return this.admob.hasAd(1) || this.chartboost.hasAd(1);
+        return this.admob.hasAd(REWARD) || this.chartboost.hasAd(REWARD);
     }
 
-    public void showRewardVideo(boolean z) {
-        this.life = z;
-        if (this.capping[1]) {
+    public void showRewardVideo(boolean death) {
+        this.life = death;
+        if (this.capping[REWARD]) {
             log("Stop showing ad, capping frequency not reach");
-            this.main.postReward(false, z);
-        } else if (this.admob.hasAd(1)) {
-            this.admob.showAd(1);
-        } else if (this.chartboost.hasAd(1)) {
-            this.chartboost.showAd(1);
+            this.main.postReward(false, death);
+        } else if (this.admob.hasAd(REWARD)) {
+            this.admob.showAd(REWARD);
+        } else if (this.chartboost.hasAd(REWARD)) {
+            this.chartboost.showAd(REWARD);
         } else {
-            this.main.postReward(false, z);
+            this.main.postReward(false, death);
         }
     }
 
-    public void showRewardVideoOnLoad(boolean z, boolean z2) {
-        if (!z) {
+    public void showRewardVideoOnLoad(boolean show, boolean death) {
+        if (!show) {
             cancelRewardVideoOnLoad();
-        } else if (this.admob.hasAd(1) || this.chartboost.hasAd(1)) {
-            showRewardVideo(z2);
+        } else if (this.admob.hasAd(REWARD) || this.chartboost.hasAd(REWARD)) {
+            showRewardVideo(death);
         } else {
-            this.life = z2;
+            this.life = death;
             this.admob.setShouldShowRewardOnLoaded(true);
             this.chartboost.setShouldShowRewardOnLoaded(true);
         }
@@ -250,24 +225,24 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         this.chartboost.setShouldShowRewardOnLoaded(false);
     }
 
-    public void setFrequencyCapping(long j, long j2) {
-        this.cappingFreq[0] = j;
-        this.cappingFreq[1] = j2;
-        this.cappingTrigger[0] = new InterstitialCappingReset();
-        this.cappingTrigger[1] = new RewardCappingReset();
+    public void setFrequencyCapping(long interstitialFreq, long rewardFreq) {
+        this.cappingFreq[SPLASH] = interstitialFreq;
+        this.cappingFreq[REWARD] = rewardFreq;
+        this.cappingTrigger[SPLASH] = new InterstitialCappingReset();
+        this.cappingTrigger[REWARD] = new RewardCappingReset();
     }
 
     // Blocks the given ad type until its capping delay has passed
-    public void setCapping(int i) {
-        this.capping[i] = true;
-        this.handler.postDelayed(this.cappingTrigger[i], this.cappingFreq[i]);
+    public void setCapping(int adType) {
+        this.capping[adType] = true;
+        this.handler.postDelayed(this.cappingTrigger[adType], this.cappingFreq[adType]);
     }
 
-    private void log(String str) {
-        Log.v("ADVERT", "Advert ## " + str);
+    private void log(String message) {
+        Log.v("ADVERT", "Advert ## " + message);
     }
 
-    public void showBannerAd(boolean z) {
+    public void showBannerAd(boolean show) {
     }
 
     public void onStart() {
