@@ -161,10 +161,10 @@ public class Main extends ApplicationAdapter {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         
 		if (a.activeMusic != null) {
-			boolean m = menu.settings[0];
+			boolean musicOn = menu.settings[0];
 			// settings[0] is music on/off; volume eases toward MUSIC_VOLUME at a quarter unit per
 			// second, so 0 to 0.5 takes two seconds.
-			if (m) {
+			if (musicOn) {
 				if (a.activeMusic.getVolume() < MUSIC_VOLUME) {
 					a.activeMusic.setVolume(a.activeMusic.getVolume() + d/4);
 					if (a.activeMusic.getVolume() > MUSIC_VOLUME) a.activeMusic.setVolume(MUSIC_VOLUME);
@@ -175,10 +175,10 @@ public class Main extends ApplicationAdapter {
 				}
 			}
 			
-			boolean m2 = a.activeMusic.isPlaying();
+			boolean musicPlaying = a.activeMusic.isPlaying();
 			
-			if (m && !m2) a.activeMusic.play();
-			if (!m && m2) a.activeMusic.pause();
+			if (musicOn && !musicPlaying) a.activeMusic.play();
+			if (!musicOn && musicPlaying) a.activeMusic.pause();
 		}
 		
 		
@@ -443,8 +443,7 @@ public class Main extends ApplicationAdapter {
 	}
 	
 	public void updateMusic() {
-		int o = gen.nextInt(a.music.length);
-		a.loadMusic(o);
+		a.loadMusic(gen.nextInt(a.music.length));
 	}
 	
 	@Override

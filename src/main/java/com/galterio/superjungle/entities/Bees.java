@@ -167,9 +167,9 @@ public class Bees extends DynamicEnemy {
     }
 
     private float distance(float x, float y, float m, float n) {
-        float f1 = x - m;
-        float f2 = y - n;
-        return (float) Math.sqrt(f1 * f1 + f2 * f2);
+        float dx = x - m;
+        float dy = y - n;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private boolean sleepLeft() {

@@ -36,7 +36,7 @@ public class Bug extends HorizontalEnemy {
 
         // Random start x in the area, leaving room for WIDTH; nextInt throws if the area is no
         // wider than WIDTH.
-        float x = (float) g.m.gen.nextInt((int) (area.x + area.width - WIDTH - area.x)) + area.x;
+        float x = g.m.gen.nextInt((int) (area.x + area.width - WIDTH - area.x)) + area.x;
         boundingBox.set(x, area.y, WIDTH, HEIGHT);
 
         speed = 100 + g.level * 2;

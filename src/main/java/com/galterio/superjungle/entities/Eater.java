@@ -52,7 +52,7 @@ public class Eater extends VerticalEnemy {
         timeUp = 2f;
         startPoint = boundingBox.y;
         // Rises 50 to 79 px above the start.
-        endPoint = (float) state.m.gen.nextInt(30) + 50 + boundingBox.y;
+        endPoint = state.m.gen.nextInt(30) + 50 + boundingBox.y;
         cooldownT = cooldown;
         moveUp = true;
 

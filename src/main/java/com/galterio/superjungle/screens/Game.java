@@ -865,7 +865,7 @@ public class Game implements TransitionListener {
                         1, 1, 0);
                 b.setColor(1, 1, 1, 1);
             } else
-                a.font.draw(b, String.valueOf("LEVEL " + (level + 1)),
+                a.font.draw(b, "LEVEL " + (level + 1),
                         400 - 50, 478 - 10, 100,
                         Align.center, true);
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SerializationException;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -365,7 +366,7 @@ public class Assets {
             params.textureMagFilter = Texture.TextureFilter.Nearest;
             map = new TmxMapLoader().load("maps/debug.tmx", params);
             return 0;
-        } catch (SerializationException e1) {
+        } catch (SerializationException e) {
             return -1;
         }
     }
@@ -468,7 +469,7 @@ public class Assets {
             params.textureMagFilter = Texture.TextureFilter.Nearest;
             map = new TmxMapLoader().load("maps/map" + index + ".tmx", params);
             return true;
-        } catch (SerializationException e1) {
+        } catch (SerializationException e) {
             return false;
         }
     }
@@ -484,7 +485,7 @@ public class Assets {
             params.textureMinFilter = Texture.TextureFilter.Linear;
             params.textureMagFilter = Texture.TextureFilter.Nearest;
             tiles = new TmxMapLoader().load("maps/data.tmx", params);
-        } catch (SerializationException e2) {
+        } catch (SerializationException e) {
         }
     }
 
@@ -520,8 +521,8 @@ public class Assets {
         // with this font.
         loadingFont.getData().setScale(.6f);
         // Progress goes from 0 to 1; for example, 0.374 is shown as "37%" after the int cast. The
-        // text is centred (align 1) in a 400-wide box that starts at x = 200.
-        loadingFont.draw(batch, String.valueOf("Please wait... ") + (int) (manager.getProgress() * 100.0f) + "%", 200.0f, 100.0f, 400.0f, 1, true);
+        // text is centred in a 400-wide box that starts at x = 200.
+        loadingFont.draw(batch, "Please wait... " + (int) (manager.getProgress() * 100.0f) + "%", 200.0f, 100.0f, 400.0f, Align.center, true);
         loadingFont.setColor(1f, 1f, 1f, 1f);
         batch.end();
     }
@@ -535,8 +536,8 @@ public class Assets {
         items = manager.get("items.atlas", TextureAtlas.class);
         font = manager.get("font/main.fnt", BitmapFont.class);
         whiteFont = manager.get("font/text.fnt", BitmapFont.class);
-        TextureAtlas iniTmp = manager.get("cannon/skeleton.atlas", TextureAtlas.class);
-        bulletR = iniTmp.findRegion("ball");
+        TextureAtlas cannonAtlas = manager.get("cannon/skeleton.atlas", TextureAtlas.class);
+        bulletR = cannonAtlas.findRegion("ball");
 
         lifeBarR = items.findRegion("lifeBar");
         coinBarR = items.findRegion("coinBar");

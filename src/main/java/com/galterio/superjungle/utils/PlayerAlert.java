@@ -3,6 +3,7 @@ package com.galterio.superjungle.utils;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.galterio.superjungle.blueprints.DynamicObject;
 import com.galterio.superjungle.screens.Game;
 
@@ -68,7 +69,7 @@ public class PlayerAlert extends DynamicObject {
         // bubble width to match.
         b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
         a.whiteFont.setColor(1,1,1,alpha);
-        g.m.drawText(b, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, 1, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
+        g.m.drawText(b, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, Align.center, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
         // The shared font and batch colours are restored so other text and sprites are not drawn
         // transparent.
         a.whiteFont.setColor(1,1,1,1);
