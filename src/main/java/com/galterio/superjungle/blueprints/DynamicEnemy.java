@@ -55,22 +55,22 @@ public class DynamicEnemy extends DynamicObject {
         if (skipDraw()) return;
 
         if (box) {
-            if (Intersector.overlaps(boundingBox, g.player.boundingBox)&&solid) {
+            if (Intersector.overlaps(boundingBox, game.player.boundingBox)&&solid) {
                 // With pwrUpT[1] running or the player reincarnating, touching the enemy knocks it
                 // away instead of killing the player.
-                if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) {
-                    destroyed(1, g.player.skel.getX());
+                if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) {
+                    destroyed(1, game.player.skel.getX());
                 } else {
-                    g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                    game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
                 }
             }
         } else {
-            if (Intersector.overlaps(boundingCircle, g.player.boundingBox)&&solid) {
-                if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) {
-                    destroyed(1, g.player.skel.getX());
+            if (Intersector.overlaps(boundingCircle, game.player.boundingBox)&&solid) {
+                if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) {
+                    destroyed(1, game.player.skel.getX());
                 } else {
                     // For the circle, x is already the centre, so no half-width offset is added.
-                    g.player.died(false, getForce(boundingCircle.x));
+                    game.player.died(false, getForce(boundingCircle.x));
                 }
             }
         }
@@ -104,7 +104,7 @@ public class DynamicEnemy extends DynamicObject {
         } else {
             checkPlayerCollision();
             // freezeS is applied on top of the base scale saved in setSkel.
-            if (skel != null) this.skel.getRootBone().setScale(scale * g.freezeS);
+            if (skel != null) this.skel.getRootBone().setScale(scale * game.freezeS);
         }
     }
 
@@ -112,16 +112,16 @@ public class DynamicEnemy extends DynamicObject {
         if (box) {
             // Deactivates once the enemy is more than 200 units outside any edge of the camera
             // view, which is a wider margin than the 70 used for draw culling.
-            if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 || boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                    boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 || boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 || boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                    boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 || boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 active = false;
-                g.m.log("Not active " + getClass().getSimpleName());
+                game.m.log("Not active " + getClass().getSimpleName());
             }
         } else {
-            if (boundingCircle.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 || boundingCircle.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                    boundingCircle.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 || boundingCircle.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            if (boundingCircle.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 || boundingCircle.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                    boundingCircle.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 || boundingCircle.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 active = false;
-                g.m.log("Not active " + getClass().getSimpleName());
+                game.m.log("Not active " + getClass().getSimpleName());
             }
         }
     }

@@ -18,19 +18,19 @@ public abstract class DynamicObject {
     public boolean active;
     public int drawOrder;
 
-    protected Game g, game;
-    protected SpriteBatch b, batch;
+    protected Game game;
+    protected SpriteBatch batch;
     protected ShapeRenderer debug;
-    protected Assets a, assets;
+    protected Assets assets;
     /**
      * Size of the sideways shove given when the player dies from contact.
      */
     private float forcePower = 500;
 
     public DynamicObject(Game g) {
-        this.g = game = g;
-        a = assets = g.a;
-        b = batch = g.b;
+        game = g;
+        assets = g.a;
+        batch = g.b;
         debug = g.debug;
         active = true;
     }
@@ -42,14 +42,14 @@ public abstract class DynamicObject {
     public abstract void drawDebug();
 
     protected boolean freeze() {
-        return g.pwrUpT[3] > 0;
+        return game.pwrUpT[3] > 0;
     }
 
     public float getForce(float x) {
         float forcePwr;
         // Enemy left of the player's centre gives +500, so the player is pushed right, away from
         // the enemy; otherwise -500.
-        if (x < g.player.boundingBox.x + g.player.boundingBox.width / 2) {
+        if (x < game.player.boundingBox.x + game.player.boundingBox.width / 2) {
             forcePwr = forcePower;
         } else {
             forcePwr = -forcePower;
@@ -61,7 +61,7 @@ public abstract class DynamicObject {
         // If the camera or its handler is not ready yet, a NullPointerException counts as off
         // screen, so nothing draws or collides.
         try {
-            OrthographicCamera cam = g.camHandler.getCam();
+            OrthographicCamera cam = game.camHandler.getCam();
             // True only when the whole box lies more than 70 units beyond a view edge. Partly
             // visible boxes still count as visible.
             if (box.x + box.width < cam.position.x - cam.viewportWidth / 2 - 70 || box.x > cam.position.x + cam.viewportWidth / 2 + 70 ||
@@ -76,7 +76,7 @@ public abstract class DynamicObject {
 
     protected boolean skipDraw(Circle r) {
         try {
-            OrthographicCamera cam = g.camHandler.getCam();
+            OrthographicCamera cam = game.camHandler.getCam();
             // Uses the circle's extent, centre plus or minus radius, with the same 70 unit margin
             // as for boxes.
             if (r.x + r.radius < cam.position.x - cam.viewportWidth / 2 - 70 || r.x - r.radius > cam.position.x + cam.viewportWidth / 2 + 70 ||

@@ -50,7 +50,7 @@ public class HorizontalEnemy extends DynamicObject {
             // Speed is per second; delta makes it per frame, and the sign follows the direction.
             actualSpeed = speed * delta * (moveRight ? 1 : -1);
             checkPlayerHorizontalCollision();
-            if (skel != null) this.skel.getRootBone().setScale(scale * g.freezeS);
+            if (skel != null) this.skel.getRootBone().setScale(scale * game.freezeS);
         }
     }
 
@@ -99,7 +99,7 @@ public class HorizontalEnemy extends DynamicObject {
         solid = false;
         flying = true;
         this.drawOrder = 0;
-        g.playSound(a.enemy_hitS, 1);
+        game.playSound(assets.enemy_hitS, 1);
     }
 
     public void moveHorizontal() {
@@ -142,12 +142,12 @@ public class HorizontalEnemy extends DynamicObject {
     private boolean brickGone() {
         // Probes 1 unit below the box, at the right edge when moving right and the left edge
         // otherwise.
-        return !g.th.tileContainsProperty(moveRight ? boundingBox.x + boundingBox.width : boundingBox.x, boundingBox.y - 1, "blocked");
+        return !game.th.tileContainsProperty(moveRight ? boundingBox.x + boundingBox.width : boundingBox.x, boundingBox.y - 1, "blocked");
     }
 
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 || boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 || boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 || boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 || boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
@@ -157,14 +157,14 @@ public class HorizontalEnemy extends DynamicObject {
     private void checkPlayerHorizontalCollision() {
         if (skipDraw()) return;
 
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)&&solid) {
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)&&solid) {
             // Only a sliding shell or a non-shell enemy hurts; a resting shell is harmless to
             // touch.
             if (slide || !shell) {
-                if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) {
-                    destroyed(1, g.player.skel.getX());
+                if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) {
+                    destroyed(1, game.player.skel.getX());
                 } else {
-                    g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                    game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
                 }
             }
         }

@@ -31,10 +31,10 @@ public class Bees extends DynamicEnemy {
         startLeft =
                 object.getProperties().get("startLeftSide", Boolean.class);
 
-        setSkel(new Skeleton(a.ghostData));
+        setSkel(new Skeleton(assets.ghostData));
         skel.setSlotsToSetupPose();
 
-        AnimationStateData data = new AnimationStateData(a.ghostData);
+        AnimationStateData data = new AnimationStateData(assets.ghostData);
         state = new AnimationState(data);
         state.setAnimation(0, "wake", true);
 
@@ -72,9 +72,9 @@ public class Bees extends DynamicEnemy {
 
     private void move() {
         float playerCenterX =
-                g.player.boundingBox.x + g.player.boundingBox.width / 2;
+                game.player.boundingBox.x + game.player.boundingBox.width / 2;
         float playerCenterY =
-                g.player.boundingBox.y + g.player.boundingBox.height / 2;
+                game.player.boundingBox.y + game.player.boundingBox.height / 2;
 
         float centerX = boundingCircle.x;
         float centerY = boundingCircle.y;
@@ -178,7 +178,7 @@ public class Bees extends DynamicEnemy {
     }
 
     private boolean playerInZone() {
-        Rectangle playerBox = g.player.boundingBox;
+        Rectangle playerBox = game.player.boundingBox;
         // The whole player box must lie strictly inside the range, so a player touching an edge is
         // not chased.
         return playerBox.x > minX &&
@@ -191,9 +191,9 @@ public class Bees extends DynamicEnemy {
     public void update(float delta) {
         super.update(delta);
         this.delta = delta;
-        // Scale is multiplied by g.freezeS every frame, before the freeze check, so it applies
+        // Scale is multiplied by game.freezeS every frame, before the freeze check, so it applies
         // even while frozen.
-        skel.getRootBone().setScale(scale * g.freezeS);
+        skel.getRootBone().setScale(scale * game.freezeS);
 
         if (!flying) {
             if (freeze()) return;
@@ -207,9 +207,9 @@ public class Bees extends DynamicEnemy {
     public void destroyed(float velocity, float xH) {
         super.destroyed(velocity, xH);
         flying = true;
-        g.addScore(boundingCircle.x + boundingCircle.radius / 2,
+        game.addScore(boundingCircle.x + boundingCircle.radius / 2,
                 boundingCircle.y + boundingCircle.radius / 2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class Bees extends DynamicEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
 
     }
 

@@ -53,7 +53,7 @@ public class Bird extends HorizontalEnemy {
         speed = 100 + g.level * 3;
 
         //Sprites
-        setSkel(new Skeleton(a.birdData));
+        setSkel(new Skeleton(assets.birdData));
         skel.setSlotsToSetupPose();
 
         skel.setX(boundingBox.x + boundingBox.width / 2);
@@ -61,7 +61,7 @@ public class Bird extends HorizontalEnemy {
         skel.setSkin(String.valueOf(g.levelType));
 
 
-        AnimationStateData data = new AnimationStateData(a.birdData);
+        AnimationStateData data = new AnimationStateData(assets.birdData);
         state = new AnimationState(data);
         state.setAnimation(0, "flap", true);
 
@@ -134,16 +134,16 @@ public class Bird extends HorizontalEnemy {
     @Override
     public void hit(float velocity) {
         super.hit(velocity);
-        g.addScore(boundingBox.x + boundingBox.width / 2,
+        game.addScore(boundingBox.x + boundingBox.width / 2,
                 boundingBox.y + boundingBox.height, 200);
     }
 
     @Override
     public void destroyed(float velocity, float xH) {
         super.destroyed(velocity, xH);
-        g.addScore(boundingBox.x + boundingBox.width / 2,
+        game.addScore(boundingBox.x + boundingBox.width / 2,
                 boundingBox.y + boundingBox.height / 2, 150);
-        g.playSound(a.enemy_throwS, 1);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class Bird extends HorizontalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
 
     }
 

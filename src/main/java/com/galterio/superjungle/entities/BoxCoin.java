@@ -59,8 +59,8 @@ public class BoxCoin extends DynamicObject {
             drawOrder = 0;
             // The pull speed grows with time, so the coin accelerates toward the player.
             speed += delta;
-            float angle = MathUtils.atan2(g.player.boundingBox.y + g.player.boundingBox.height / 2 - bounds.y,
-                    g.player.boundingBox.x + g.player.boundingBox.width / 2 - bounds.x);
+            float angle = MathUtils.atan2(game.player.boundingBox.y + game.player.boundingBox.height / 2 - bounds.y,
+                    game.player.boundingBox.x + game.player.boundingBox.width / 2 - bounds.x);
             bounds.x += MathUtils.cos(angle) * delta * 10 * speed;
             bounds.y += MathUtils.sin(angle) * delta * 10 * speed;
         } else {
@@ -75,7 +75,7 @@ public class BoxCoin extends DynamicObject {
 
 
             // A player magnet turns this coin into a magnet coin from the next frame onward.
-            if (!g.player.powerMagnet()) {
+            if (!game.player.powerMagnet()) {
                 if (moveRight) {
                     bounds.x += speed * delta * 1.5f;
                     checkRightSideCollision();
@@ -134,7 +134,7 @@ public class BoxCoin extends DynamicObject {
                 th.tileContainsProperty(bounds.x - bounds.radius + 1, yOffSet, "blocked") ||
                 th.tileContainsProperty(bounds.x + bounds.radius - 1, yOffSet, "blocked")) {
             // Sets the coin on top of the blocking tile.
-            bounds.y = tileY * g.worldLayer.getTileHeight() + g.worldLayer.getTileHeight() + bounds.radius;
+            bounds.y = tileY * game.worldLayer.getTileHeight() + game.worldLayer.getTileHeight() + bounds.radius;
             velocity = 0;
         }
     }
@@ -146,7 +146,7 @@ public class BoxCoin extends DynamicObject {
                 th.tileContainsProperty(xOffSet, bounds.y - bounds.radius, "blocked")) {
             int tileX = th.getTileX(xOffSet);
             // Pushes the coin just right of the tile it hit and turns it around.
-            bounds.x = (tileX + 1) * g.worldLayer.getTileWidth() + bounds.radius;
+            bounds.x = (tileX + 1) * game.worldLayer.getTileWidth() + bounds.radius;
             moveRight = true;
         }
     }
@@ -157,7 +157,7 @@ public class BoxCoin extends DynamicObject {
         if (th.tileContainsProperty(xOffSet, bounds.y, "blocked") ||
                 th.tileContainsProperty(xOffSet, bounds.y - bounds.radius, "blocked")) {
             int tileX = th.getTileX(xOffSet);
-            bounds.x = tileX * g.worldLayer.getTileWidth() - bounds.radius;
+            bounds.x = tileX * game.worldLayer.getTileWidth() - bounds.radius;
             moveRight = false;
 
         }
@@ -169,7 +169,7 @@ public class BoxCoin extends DynamicObject {
         // Off-screen coins are not collected.
         if (skipDraw(bounds)) return;
 
-        if (Intersector.overlaps(bounds, g.player.boundingBox)) {
+        if (Intersector.overlaps(bounds, game.player.boundingBox)) {
 
             // collected guards against scoring more than once while overlapping over several
             // frames.
@@ -206,39 +206,39 @@ public class BoxCoin extends DynamicObject {
         // Types 1, 2, 6, 7, 8 and 17 give items or a life; any other type is scored as a coin.
         switch (type) {
             case 1:
-                g.playSound(a.axeS, 1);
-                g.player.addPowerUp(1, false);
+                game.playSound(assets.axeS, 1);
+                game.player.addPowerUp(1, false);
                 break;
             case 6:
-                g.playSound(a.power_takeS, 1);
-                g.player.getPowerUp(3);
+                game.playSound(assets.power_takeS, 1);
+                game.player.getPowerUp(3);
                 break;
             case 7:
-                g.playSound(a.power_takeS, 1);
-                g.player.getPowerUp(2);
+                game.playSound(assets.power_takeS, 1);
+                game.player.getPowerUp(2);
                 break;
             case 8:
-                g.playSound(a.power_takeS, 1);
-                g.player.getPowerUp(4);
+                game.playSound(assets.power_takeS, 1);
+                game.player.getPowerUp(4);
                 break;
             case 2://Life
-                g.playSound(a.lifeS, 1);
-                g.player.lives++;
-                g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, "1 Life");
+                game.playSound(assets.lifeS, 1);
+                game.player.lives++;
+                game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, "1 Life");
                 break;
             case 17:
-                g.playSound(a.power_takeS, 1);
-                g.player.getPowerUp(5);
+                game.playSound(assets.power_takeS, 1);
+                game.player.getPowerUp(5);
                 break;
             default:
-                g.playSound(a.coinS, 1);
+                game.playSound(assets.coinS, 1);
 
                 // The tile must have a numeric "worth" property, or parseInt throws.
-                String worthP = a.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class);
+                String worthP = assets.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class);
                 int worth = Integer.parseInt(worthP);
                 // Bonus is the unlocked item's quantity times worth, truncated to int.
-                int points = worth + (int) (g.m.menu.itemQuant[g.m.menu.itemUnlock[5]] * worth);
-                g.addScore(bounds.x, bounds.y, points);
+                int points = worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * worth);
+                game.addScore(bounds.x, bounds.y, points);
         }
     }
 
@@ -249,19 +249,19 @@ public class BoxCoin extends DynamicObject {
 
         if (!collected) {
 
-            b.setColor(1, 1, 1, alpha);
+            batch.setColor(1, 1, 1, alpha);
 
-            float width = a.getTextureWidth(a.collectibleR[type]);
-            float height = a.getTextureHeight(a.collectibleR[type]);
+            float width = assets.getTextureWidth(assets.collectibleR[type]);
+            float height = assets.getTextureHeight(assets.collectibleR[type]);
 
-            b.draw(a.collectibleR[type],
+            batch.draw(assets.collectibleR[type],
                     bounds.x - width / 2,
                     bounds.y - height / 2 + offDrawY,
                     width / 2, height / 2,
                     width, height, rot, rot, 0);
         } else {
             for (Effect e : coinEffect) {
-                e.draw(b, a.collectibleR[type]);
+                e.draw(batch, assets.collectibleR[type]);
             }
         }
     }

@@ -43,14 +43,14 @@ public class Bug extends HorizontalEnemy {
         targetAlpha = 1;
         alpha = 1;
 
-        setSkel(new Skeleton(a.bugData));
+        setSkel(new Skeleton(assets.bugData));
         skel.setSkin(String.valueOf(g.levelType));
         skel.setSlotsToSetupPose();
 
         skel.setX(boundingBox.x + boundingBox.width / 2);
         skel.setY(boundingBox.y);
 
-        AnimationStateData data = new AnimationStateData(a.bugData);
+        AnimationStateData data = new AnimationStateData(assets.bugData);
         state = new AnimationState(data);
         state.setAnimation(0, "walk", true);
 
@@ -104,22 +104,22 @@ public class Bug extends HorizontalEnemy {
     @Override
     public void destroyed(float velocity, float xH) {
         super.destroyed(velocity, xH);
-        g.addScore(boundingBox.x + boundingBox.width / 2,
+        game.addScore(boundingBox.x + boundingBox.width / 2,
                 boundingBox.y + boundingBox.height / 2, 100);
-        g.playSound(a.enemy_throwS, 1);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
     public void hit(float velocity) {
         super.hit(velocity);
-        g.addScore(boundingBox.x + boundingBox.width / 2,
+        game.addScore(boundingBox.x + boundingBox.width / 2,
                 boundingBox.y + boundingBox.height, 100);
     }
 
     @Override
     public void smashed(float velocity) {
         super.smashed(velocity);
-        g.addScore(boundingBox.x + boundingBox.width / 2,
+        game.addScore(boundingBox.x + boundingBox.width / 2,
                 boundingBox.y + boundingBox.height, 100);
     }
 
@@ -139,7 +139,7 @@ public class Bug extends HorizontalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
 
     }
 

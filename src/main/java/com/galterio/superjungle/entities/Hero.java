@@ -609,7 +609,7 @@ public class Hero {
                 portal = null;
             } else if (object instanceof Pipe) {
                 pipe = (Pipe) object;
-                if (Intersector.overlaps(pipe.b, boundingBox)) break;
+                if (Intersector.overlaps(pipe.box, boundingBox)) break;
                 pipe = null;
             }
         }
@@ -629,13 +629,13 @@ public class Hero {
                 // For solid objects here and below, the side is picked by comparing the two
                 // centres: a hero centre above the object's centre lands on top, otherwise the
                 // hero is pushed under it with a 1 pixel gap and upward speed is cancelled.
-                if (boundingBox.y + boundingBox.height / 2 > pipe.b.y + pipe.b.height / 2) {
-                    boundingBox.y = pipe.b.y + pipe.b.height;
+                if (boundingBox.y + boundingBox.height / 2 > pipe.box.y + pipe.box.height / 2) {
+                    boundingBox.y = pipe.box.y + pipe.box.height;
                     playerOnGround();
                     velocityY = 0;
                     // Pressing down enters the pipe only when the hero stands at least 10 pixels
                     // inside both pipe edges.
-                    if (boundingBox.x - 10 > pipe.b.x && boundingBox.x + boundingBox.width + 10 < pipe.b.x + pipe.b.width) {
+                    if (boundingBox.x - 10 > pipe.box.x && boundingBox.x + boundingBox.width + 10 < pipe.box.x + pipe.box.width) {
                         setLowButtonAlpha(true);
                         if (Gdx.input.isKeyPressed(Input.Keys.S) || downPointer > -1) {
                             pipe.triggered();
@@ -645,7 +645,7 @@ public class Hero {
                         }
                     }
                 } else {
-                    boundingBox.y = pipe.b.y - boundingBox.getHeight() - 1;
+                    boundingBox.y = pipe.box.y - boundingBox.getHeight() - 1;
                     if (velocityY > 0) {
                         velocityY = 0;
                     }
@@ -860,7 +860,7 @@ public class Hero {
         for (DynamicObject object : g.objects) {
             if (object instanceof Pipe) {
                 Pipe p = (Pipe) object;
-                if (Intersector.overlaps(p.b, boundingBox)) {
+                if (Intersector.overlaps(p.box, boundingBox)) {
                     return p;
                 }
             }
@@ -1101,7 +1101,7 @@ public class Hero {
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
-            boundingBox.x = pipe.b.x - boundingBox.width;
+            boundingBox.x = pipe.box.x - boundingBox.width;
         }
         int hitTileX = tiles.getTileX(boundingBox.x + boundingBox.width);
         int[] coll = horizontalLockedTileCollision(hitTileX);
@@ -1155,7 +1155,7 @@ public class Hero {
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
-            boundingBox.x = pipe.b.x + pipe.b.width;
+            boundingBox.x = pipe.box.x + pipe.box.width;
         }
         int hitTileX = tiles.getTileX(boundingBox.x);
         int[] coll =horizontalLockedTileCollision(hitTileX);

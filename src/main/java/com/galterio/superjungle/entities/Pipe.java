@@ -15,12 +15,12 @@ public class Pipe extends DynamicObject {
 	private int transform;
 	private int value;
 	public boolean movePlayer;
-	Rectangle box, b;
+	Rectangle box;
 
 	public Pipe(Game game, MapObject object) {
 		super(game);
 		
-		b = box = new Rectangle();
+		box = new Rectangle();
 		Rectangle rect = ((RectangleMapObject) object).getRectangle();
 		box.set(rect.x, rect.y, 140, 140);
 		String type = object.getProperties().get("type", String.class);

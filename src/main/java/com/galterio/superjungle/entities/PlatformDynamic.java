@@ -26,7 +26,7 @@ public class PlatformDynamic extends DynamicObject {
     private float startX, startY, endX, endY, distance, directionX, directionY;
     private boolean triggered, moving;
 
-    private TextureRegion[] texture = a.platformTextureR;
+    private TextureRegion[] texture = assets.platformTextureR;
 
     public Rectangle boundingBox = new Rectangle();
     /**
@@ -39,8 +39,8 @@ public class PlatformDynamic extends DynamicObject {
     public PlatformDynamic(Game game, MapObject mapObject) {
         super(game);
 
-        float width = a.getTextureWidth(texture[0]);
-        float height = a.getTextureHeight(texture[0])/2;
+        float width = assets.getTextureWidth(texture[0]);
+        float height = assets.getTextureHeight(texture[0])/2;
 
         // The transformed vertices are in world space, so the polyline's own position and scale
         // are already applied.
@@ -61,10 +61,10 @@ public class PlatformDynamic extends DynamicObject {
             // Horizontal delta from this frame's move, carried over to the player so they ride
             // along instead of sliding off.
             float distanceX = boundingBox.x - prevX;
-            g.player.velocityY = 0f;
-            g.player.boundingBox.x += distanceX;
-            g.player.boundingBox.y = boundingBox.y + boundingBox.height;
-            g.player.platformDynamicCollision();
+            game.player.velocityY = 0f;
+            game.player.boundingBox.x += distanceX;
+            game.player.boundingBox.y = boundingBox.y + boundingBox.height;
+            game.player.platformDynamicCollision();
             movePlayer = false;
         } else {
             checkPlayerHorizontal();
@@ -72,7 +72,7 @@ public class PlatformDynamic extends DynamicObject {
         }
         // Resets only once a ride has begun and the player is in lava or dead, so an untouched
         // platform is never snapped back.
-        if (!triggered || !(g.player.inLava() || (!g.player.playerAlive())))return;
+        if (!triggered || !(game.player.inLava() || (!game.player.playerAlive())))return;
         reset();
     }
 
@@ -149,11 +149,11 @@ public class PlatformDynamic extends DynamicObject {
      * Pushes the player above the platform if their centre is higher, otherwise below it.
      */
     private void checkPlayerVertical() {
-        if (Intersector.overlaps(this.boundingBox, g.player.boundingBox)) {
-            if (g.player.boundingBox.y + g.player.boundingBox.height / 2 >
+        if (Intersector.overlaps(this.boundingBox, game.player.boundingBox)) {
+            if (game.player.boundingBox.y + game.player.boundingBox.height / 2 >
                     this.boundingBox.y + this.boundingBox.height / 2)
-                g.player.boundingBox.y = this.boundingBox.y + this.boundingBox.height;
-            else g.player.boundingBox.y = this.boundingBox.y - g.player.boundingBox.height;
+                game.player.boundingBox.y = this.boundingBox.y + this.boundingBox.height;
+            else game.player.boundingBox.y = this.boundingBox.y - game.player.boundingBox.height;
         }
     }
 
@@ -161,12 +161,12 @@ public class PlatformDynamic extends DynamicObject {
      * Pushes the player out on whichever side their centre lies.
      */
     private void checkPlayerHorizontal() {
-        if (!Intersector.overlaps(this.boundingBox, g.player.boundingBox)) return;
+        if (!Intersector.overlaps(this.boundingBox, game.player.boundingBox)) return;
 
-        if (g.player.boundingBox.x + g.player.boundingBox.width / 2 <
+        if (game.player.boundingBox.x + game.player.boundingBox.width / 2 <
                 this.boundingBox.x + this.boundingBox.width / 2)
-            g.player.boundingBox.x = this.boundingBox.x - g.player.boundingBox.width;
-        else g.player.boundingBox.x = this.boundingBox.x + this.boundingBox.width;
+            game.player.boundingBox.x = this.boundingBox.x - game.player.boundingBox.width;
+        else game.player.boundingBox.x = this.boundingBox.x + this.boundingBox.width;
     }
 
     @Override
@@ -183,34 +183,34 @@ public class PlatformDynamic extends DynamicObject {
             float distance = 0;
             distance += distance(point[i], point[i + 1], point[p1X], point[p1Y]);
             float angle = angles(point[i], point[i + 1], point[p1X], point[p1Y]);
-            b.draw(a.railWayR, (point[i] + point[p1X]) / 2 - distance / 2,
-                    (point[i + 1] + point[p1Y]) / 2 - a.getTextureHeight(a.railWayR) / 1.5f,
-                    distance / 2, a.getTextureHeight(a.railWayR) / 2,
-                    distance, a.getTextureHeight(a.railWayR), 1, 1, angle);
+            batch.draw(assets.railWayR, (point[i] + point[p1X]) / 2 - distance / 2,
+                    (point[i + 1] + point[p1Y]) / 2 - assets.getTextureHeight(assets.railWayR) / 1.5f,
+                    distance / 2, assets.getTextureHeight(assets.railWayR) / 2,
+                    distance, assets.getTextureHeight(assets.railWayR), 1, 1, angle);
         }
 
         // Start cap, rotated along the first segment. Its origin is widened by 20 to match the
         // 20-unit outward offset.
-        b.draw(a.railEndR, point[0] - a.getTextureWidth(a.railEndR) / 2 - 20,
-                point[1] - a.getTextureHeight(a.railEndR) / 1.5f,
-                a.getTextureWidth(a.railEndR) / 2 + 20, a.getTextureHeight(a.railEndR) / 2,
-                a.getTextureWidth(a.railEndR), a.getTextureHeight(a.railEndR), 1, 1,
+        batch.draw(assets.railEndR, point[0] - assets.getTextureWidth(assets.railEndR) / 2 - 20,
+                point[1] - assets.getTextureHeight(assets.railEndR) / 1.5f,
+                assets.getTextureWidth(assets.railEndR) / 2 + 20, assets.getTextureHeight(assets.railEndR) / 2,
+                assets.getTextureWidth(assets.railEndR), assets.getTextureHeight(assets.railEndR), 1, 1,
                 angles(point[0], point[1], point[2], point[3]));
         // End cap, mirrored by its negative width and origin, and rotated along the last segment.
-        b.draw(a.railEndR, point[target] + a.getTextureWidth(a.railEndR) / 2 + 20,
-                point[target + 1] - a.getTextureHeight(a.railEndR) / 1.5f,
-                -a.getTextureWidth(a.railEndR) / 2 - 20, a.getTextureHeight(a.railEndR) / 2,
-                -a.getTextureWidth(a.railEndR), a.getTextureHeight(a.railEndR), 1, 1,
+        batch.draw(assets.railEndR, point[target] + assets.getTextureWidth(assets.railEndR) / 2 + 20,
+                point[target + 1] - assets.getTextureHeight(assets.railEndR) / 1.5f,
+                -assets.getTextureWidth(assets.railEndR) / 2 - 20, assets.getTextureHeight(assets.railEndR) / 2,
+                -assets.getTextureWidth(assets.railEndR), assets.getTextureHeight(assets.railEndR), 1, 1,
                 angles(point[target - 2], point[target - 1], point[target], point[target + 1]));
 
         if (skipDraw(boundingBox)) return;
 
-        b.draw(texture[1], boundingBox.x, boundingBox.y - 35,
-                a.getTextureWidth(texture[1]), a.getTextureHeight(texture[1]));
+        batch.draw(texture[1], boundingBox.x, boundingBox.y - 35,
+                assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
 
-        b.draw(a.wheelDot, boundingBox.x + boundingBox.width / 2 - a.getTextureWidth(a.wheelDot) / 2
-                , boundingBox.y + boundingBox.height / 2 - a.getTextureHeight(a.wheelDot) / 2,
-                a.getTextureWidth(a.wheelDot), a.getTextureHeight(a.wheelDot));
+        batch.draw(assets.wheelDot, boundingBox.x + boundingBox.width / 2 - assets.getTextureWidth(assets.wheelDot) / 2
+                , boundingBox.y + boundingBox.height / 2 - assets.getTextureHeight(assets.wheelDot) / 2,
+                assets.getTextureWidth(assets.wheelDot), assets.getTextureHeight(assets.wheelDot));
     }
 
     private float distance(float x1, float y1, float x2, float y2) {

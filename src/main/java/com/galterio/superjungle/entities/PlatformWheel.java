@@ -31,12 +31,12 @@ public class PlatformWheel extends DynamicObject {
         super(game);
         // Draws before objects that use the default order.
         drawOrder = -1;
-        texture = a.platformTextureR;
+        texture = assets.platformTextureR;
 
         //properties
         tile_width = Integer.parseInt(mapObject.getProperties().get("tile_width", String.class));
-        float width = a.getTextureWidth(texture[0]) * tile_width;
-        float height = a.getTextureHeight(texture[0])/2;
+        float width = assets.getTextureWidth(texture[0]) * tile_width;
+        float height = assets.getTextureHeight(texture[0])/2;
         Ellipse ellipse = ((EllipseMapObject) mapObject).getEllipse();
         this.distanceCenter = ellipse.width / 2;
         // The centre is moved back by half a platform's size, because children place their box's
@@ -82,15 +82,15 @@ public class PlatformWheel extends DynamicObject {
     @Override
     public void draw() {
         if (skipDraw(drawBound))return;
-        float width = centerX + a.getTextureWidth(texture[0]) * tile_width / 2;
-        float height = centerY + a.getTextureHeight(texture[0]) / 4;
+        float width = centerX + assets.getTextureWidth(texture[0]) * tile_width / 2;
+        float height = centerY + assets.getTextureHeight(texture[0]) / 4;
 
         for (PlatformChild children : child)
             children.draw(width, height);
 
-        b.draw(a.wheelBase, width - a.getTextureWidth(a.wheelBase) / 2, height - a.getTextureHeight(a.wheelBase) / 2,
-                a.getTextureWidth(a.wheelBase) / 2, a.getTextureHeight(a.wheelBase) / 2, a.getTextureWidth(a.wheelBase),
-                a.getTextureHeight(a.wheelBase), 1, 1, rotDegre);
+        batch.draw(assets.wheelBase, width - assets.getTextureWidth(assets.wheelBase) / 2, height - assets.getTextureHeight(assets.wheelBase) / 2,
+                assets.getTextureWidth(assets.wheelBase) / 2, assets.getTextureHeight(assets.wheelBase) / 2, assets.getTextureWidth(assets.wheelBase),
+                assets.getTextureHeight(assets.wheelBase), 1, 1, rotDegre);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class PlatformWheel extends DynamicObject {
             // has been moved.
             if (movePlayer) {
                 float distanceX = boundingBox.x - prevX;
-                g.player.velocityY = 0f;
-                g.player.boundingBox.x += distanceX;
-                g.player.boundingBox.y = boundingBox.y + boundingBox.height;
-                g.player.platformWheelCollision();
+                game.player.velocityY = 0f;
+                game.player.boundingBox.x += distanceX;
+                game.player.boundingBox.y = boundingBox.y + boundingBox.height;
+                game.player.platformWheelCollision();
                 movePlayer = false;
             }
         }
@@ -147,20 +147,20 @@ public class PlatformWheel extends DynamicObject {
         }
 
         private void checkPlayerVertical() {
-            if (Intersector.overlaps(this.boundingBox, g.player.boundingBox)) {
-                if (g.player.boundingBox.y + g.player.boundingBox.height / 2 >
+            if (Intersector.overlaps(this.boundingBox, game.player.boundingBox)) {
+                if (game.player.boundingBox.y + game.player.boundingBox.height / 2 >
                         this.boundingBox.y + this.boundingBox.height / 2)
-                    g.player.boundingBox.y = this.boundingBox.y + this.boundingBox.height;
-                else g.player.boundingBox.y = this.boundingBox.y - g.player.boundingBox.height;
+                    game.player.boundingBox.y = this.boundingBox.y + this.boundingBox.height;
+                else game.player.boundingBox.y = this.boundingBox.y - game.player.boundingBox.height;
             }
         }
 
         private void checkPlayerHorizontal() {
-            if (!Intersector.overlaps(this.boundingBox, g.player.boundingBox)) return;
-            if (g.player.boundingBox.x + g.player.boundingBox.width / 2 <
+            if (!Intersector.overlaps(this.boundingBox, game.player.boundingBox)) return;
+            if (game.player.boundingBox.x + game.player.boundingBox.width / 2 <
                     this.boundingBox.x + this.boundingBox.width / 2)
-                g.player.boundingBox.x = this.boundingBox.x - g.player.boundingBox.width;
-            else g.player.boundingBox.x = this.boundingBox.x + this.boundingBox.width;
+                game.player.boundingBox.x = this.boundingBox.x - game.player.boundingBox.width;
+            else game.player.boundingBox.x = this.boundingBox.x + this.boundingBox.width;
         }
 
         private void draw(float width, float height) {
@@ -174,27 +174,27 @@ public class PlatformWheel extends DynamicObject {
                 float additionalHeight = 50 + (70 * i);
                 // Each spoke is placed higher by additionalHeight while its origin is lowered by
                 // the same amount. Every spoke therefore turns about the hub.
-                b.draw(a.wheelBranch, width - a.getTextureWidth(a.wheelBranch) / 2, height - a.getTextureHeight(a.wheelBranch) / 2 + additionalHeight,
-                        a.getTextureWidth(a.wheelBranch) / 2, a.getTextureHeight(a.wheelBranch) / 2 - additionalHeight, a.getTextureWidth(a.wheelBranch),
-                        a.getTextureHeight(a.wheelBranch) + 2, 1, 1, resultDegree);
+                batch.draw(assets.wheelBranch, width - assets.getTextureWidth(assets.wheelBranch) / 2, height - assets.getTextureHeight(assets.wheelBranch) / 2 + additionalHeight,
+                        assets.getTextureWidth(assets.wheelBranch) / 2, assets.getTextureHeight(assets.wheelBranch) / 2 - additionalHeight, assets.getTextureWidth(assets.wheelBranch),
+                        assets.getTextureHeight(assets.wheelBranch) + 2, 1, 1, resultDegree);
             }
             // Wide platforms are drawn one tile at a time, spaced by the world layer's tile width.
             if (tile_width > 1) {
                 for (int i = 0; i < tile_width; i++) {
-                    if (i == 0)b.draw(texture[0], boundingBox.x, boundingBox.y - 35,
-                            a.getTextureWidth(texture[0]), a.getTextureHeight(texture[0]));
-                    else if (i < (tile_width - 1))b.draw(texture[0],
-                            (boundingBox.x + ((i) * g.worldLayer.getTileWidth())),
-                            boundingBox.y - 35, a.getTextureWidth(texture[0]), a.getTextureHeight(texture[0]));
-                    else b.draw(texture[0], (boundingBox.x + ((i) * g.worldLayer.getTileWidth())),
-                            boundingBox.y - 35, a.getTextureWidth(texture[0]), a.getTextureHeight(texture[0]));
+                    if (i == 0)batch.draw(texture[0], boundingBox.x, boundingBox.y - 35,
+                            assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
+                    else if (i < (tile_width - 1))batch.draw(texture[0],
+                            (boundingBox.x + ((i) * game.worldLayer.getTileWidth())),
+                            boundingBox.y - 35, assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
+                    else batch.draw(texture[0], (boundingBox.x + ((i) * game.worldLayer.getTileWidth())),
+                            boundingBox.y - 35, assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
                 }
-            } else b.draw(texture[0], boundingBox.x, boundingBox.y - 35,
-                    a.getTextureWidth(texture[0]), a.getTextureHeight(texture[0]));
+            } else batch.draw(texture[0], boundingBox.x, boundingBox.y - 35,
+                    assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
 
-            b.draw(a.wheelDot, boundingBox.x + boundingBox.width / 2 - a.getTextureWidth(a.wheelDot) / 2
-                    , boundingBox.y + boundingBox.height / 2 - a.getTextureHeight(a.wheelDot) / 2,
-                    a.getTextureWidth(a.wheelDot), a.getTextureHeight(a.wheelDot));
+            batch.draw(assets.wheelDot, boundingBox.x + boundingBox.width / 2 - assets.getTextureWidth(assets.wheelDot) / 2
+                    , boundingBox.y + boundingBox.height / 2 - assets.getTextureHeight(assets.wheelDot) / 2,
+                    assets.getTextureWidth(assets.wheelDot), assets.getTextureHeight(assets.wheelDot));
         }
 
         private void drawDebug() {

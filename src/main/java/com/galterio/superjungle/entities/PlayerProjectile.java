@@ -39,7 +39,7 @@ public class PlayerProjectile extends DynamicObject {
 
         // Spawns 20 units behind the thrower on the side it faces, with a radius of half the
         // projectile texture width.
-        bounds.set(right ? x - 20 : x + 20, y, a.getTextureWidth(a.collectibleR[1]) / 2f);
+        bounds.set(right ? x - 20 : x + 20, y, assets.getTextureWidth(assets.collectibleR[1]) / 2f);
 
         this.right = right;
         flying = true;
@@ -65,7 +65,7 @@ public class PlayerProjectile extends DynamicObject {
     private void checkCollision() {
         // Stops at the first enemy hit; enemies already flying off after a hit are skipped so they
         // are not destroyed twice.
-        for (DynamicObject o : g.objects) {
+        for (DynamicObject o : game.objects) {
             if (o instanceof HorizontalEnemy) {
                 HorizontalEnemy e = (HorizontalEnemy) o;
 
@@ -119,21 +119,21 @@ public class PlayerProjectile extends DynamicObject {
 
         // Samples two points, a quarter radius above and below the centre, so a block is broken
         // even when the circle straddles a tile row.
-        int tx = g.th.getTileX(bounds.x);
-        int ty = g.th.getTileY(bounds.y + bounds.radius / 2);
+        int tx = game.th.getTileX(bounds.x);
+        int ty = game.th.getTileY(bounds.y + bounds.radius / 2);
 
-        if (g.th.tileContainsProperty(tx, ty, "destructible")) {
-            g.playSound(a.blockS, 1);
-            g.destroyBlock(tx, ty, g.boxScatterR, 0.8f);
-            g.addScore((tx + 0.5f) * g.worldLayer.getTileWidth(), (ty + 0.5f) * g.worldLayer.getTileHeight(), 50);
+        if (game.th.tileContainsProperty(tx, ty, "destructible")) {
+            game.playSound(assets.blockS, 1);
+            game.destroyBlock(tx, ty, game.boxScatterR, 0.8f);
+            game.addScore((tx + 0.5f) * game.worldLayer.getTileWidth(), (ty + 0.5f) * game.worldLayer.getTileHeight(), 50);
         }
 
-        ty = g.th.getTileY(bounds.y - bounds.radius / 2);
+        ty = game.th.getTileY(bounds.y - bounds.radius / 2);
 
-        if (g.th.tileContainsProperty(tx, ty, "destructible")) {
-            g.playSound(a.blockS, 1);
-            g.destroyBlock(tx, ty, g.boxScatterR, 0.8f);
-            g.addScore((tx + 0.5f) * g.worldLayer.getTileWidth(), (ty + 0.5f) * g.worldLayer.getTileHeight(), 50);
+        if (game.th.tileContainsProperty(tx, ty, "destructible")) {
+            game.playSound(assets.blockS, 1);
+            game.destroyBlock(tx, ty, game.boxScatterR, 0.8f);
+            game.addScore((tx + 0.5f) * game.worldLayer.getTileWidth(), (ty + 0.5f) * game.worldLayer.getTileHeight(), 50);
         }
     }
 
@@ -150,7 +150,7 @@ public class PlayerProjectile extends DynamicObject {
                 fps = 0;
                 frame++;
 
-                if (frame >= a.expR.length) {
+                if (frame >= assets.expR.length) {
                     frame = 0;
                     active = false;
                 }
@@ -165,23 +165,23 @@ public class PlayerProjectile extends DynamicObject {
 
     private void destroyed() {
         flying = false;
-        g.playSound(a.enemy_hitS, 1);
+        game.playSound(assets.enemy_hitS, 1);
     }
 
     @Override
     public void draw() {
         if (skipDraw(bounds)) return;
 
-        b.setColor(1, 1, 1, alpha);
+        batch.setColor(1, 1, 1, alpha);
 
         if (flying) {
-            float width = a.getTextureWidth(a.collectibleR[1]), height = a.getTextureHeight(a.collectibleR[1]);
+            float width = assets.getTextureWidth(assets.collectibleR[1]), height = assets.getTextureHeight(assets.collectibleR[1]);
             // A negative width and origin mirror the sprite for right-facing throws.
-            b.draw(a.collectibleR[1], bounds.x - width / 2 * (right ? -1 : 1), bounds.y - height / 2, width / 2 * (right ? -1 : 1), height / 2, width * (right ? -1 : 1), height, 1, 1, rotation);
+            batch.draw(assets.collectibleR[1], bounds.x - width / 2 * (right ? -1 : 1), bounds.y - height / 2, width / 2 * (right ? -1 : 1), height / 2, width * (right ? -1 : 1), height, 1, 1, rotation);
         } else
-            b.draw(a.expR[frame], bounds.x - (right ? -80 : 80) / 2f, bounds.y - 35, (right ? -80 : 80), 70);
+            batch.draw(assets.expR[frame], bounds.x - (right ? -80 : 80) / 2f, bounds.y - 35, (right ? -80 : 80), 70);
 
-        b.setColor(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
 
     @Override

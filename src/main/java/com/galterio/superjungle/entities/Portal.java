@@ -14,7 +14,7 @@ import com.galterio.superjungle.screens.Game;
  */
 public class Portal extends DynamicObject {
 
-    private TextureRegion[] t = a.portalTextureR;
+    private TextureRegion[] t = assets.portalTextureR;
     private float rotation;
     private float[] posX, posY, oriX, oriY;
     private float alpha, scale;
@@ -41,8 +41,8 @@ public class Portal extends DynamicObject {
             posX[i] = boundingBox.x + (i % 2 == 0 ? boundingBox.width * 0 : boundingBox.width * .5f);
             posY[i] = boundingBox.y + (i < 2 ? boundingBox.height * .5f : boundingBox.height * 0);
 
-            oriX[i] = a.getTextureWidth(this.t[i]) * (i % 2 == 0 ? 1 : 0);
-            oriY[i] = a.getTextureHeight(this.t[i]) * (i < 2 ? 0 : 1);
+            oriX[i] = assets.getTextureWidth(this.t[i]) * (i % 2 == 0 ? 1 : 0);
+            oriY[i] = assets.getTextureHeight(this.t[i]) * (i < 2 ? 0 : 1);
         }
 
         // The map object must have a numeric "target" string property, or parsing throws.
@@ -56,10 +56,10 @@ public class Portal extends DynamicObject {
     public void draw() {
         if (skipDraw(boundingBox)) return;
 
-        b.setColor(1, 1, 1, alpha);
+        batch.setColor(1, 1, 1, alpha);
 
         for (int i = 0; i < t.length; i++)
-            b.draw(t[i], posX[i], posY[i], oriX[i], oriY[i], 70, 70, scale, scale, rotation);
+            batch.draw(t[i], posX[i], posY[i], oriX[i], oriY[i], 70, 70, scale, scale, rotation);
     }
 
     @Override
@@ -78,21 +78,21 @@ public class Portal extends DynamicObject {
                 alpha = 0;
 
                 active = false;
-                g.transformTarget = target;
-                g.overlay.start(4);
-                g.transformDelta = -2;
+                game.transformTarget = target;
+                game.overlay.start(4);
+                game.transformDelta = -2;
             }
 
             scale -= 0.9f * delta;
             rotation -= 500 * delta;
 
-            g.player.setAlpha(alpha);
-            g.player.setScale(scale);
+            game.player.setAlpha(alpha);
+            game.player.setScale(scale);
 
-            Vector2 v = new Vector2(g.player.getPosition());
+            Vector2 v = new Vector2(game.player.getPosition());
             // Each frame pulls the player 10% of the remaining distance toward the portal centre.
             v.lerp(new Vector2(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2), .1f);
-            g.player.setPosition(v.x, v.y);
+            game.player.setPosition(v.x, v.y);
         }
 
         rotation -= 300 * delta;

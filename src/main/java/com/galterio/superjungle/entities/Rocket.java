@@ -35,10 +35,10 @@ public class Rocket extends HorizontalEnemy {
 
         // Gets 2 units faster per level, for example 520 on level 10.
         speed = 500 + g.level * 2;
-        setSkel(new Skeleton(a.buzzData));
+        setSkel(new Skeleton(assets.buzzData));
         skel.setSlotsToSetupPose();
 
-        AnimationStateData stateData = new AnimationStateData(a.buzzData);
+        AnimationStateData stateData = new AnimationStateData(assets.buzzData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "idle", true);
 
@@ -50,10 +50,10 @@ public class Rocket extends HorizontalEnemy {
 
     private void checkPlayer() {
 
-        if (!triggered && Intersector.overlaps(g.player.boundingBox, triggeredR)) {
+        if (!triggered && Intersector.overlaps(game.player.boundingBox, triggeredR)) {
             triggered = true;
             alert = true;
-            g.playSound(a.rocketS, 1);
+            game.playSound(assets.rocketS, 1);
         }
 
         if ((triggered && !flying)) {
@@ -62,7 +62,7 @@ public class Rocket extends HorizontalEnemy {
             // Deactivates once it is 200 units past the camera edge in its direction of travel.
             active = !checkOutBounds();
 
-            g.rumbleScreen(1, 20);
+            game.rumbleScreen(1, 20);
         }
     }
 
@@ -79,14 +79,14 @@ public class Rocket extends HorizontalEnemy {
     }
 
     private boolean checkOutBounds() {
-        return moveRight && boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 || !moveRight && boundingBox.x + boundingBox.width < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200;
+        return moveRight && boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 || !moveRight && boundingBox.x + boundingBox.width < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200;
     }
 
     @Override
     public void draw() {
         // Hidden entirely until triggered; the alert marker is drawn even when off screen.
         if (!triggered) return;
-        if (alert) g.drawAlert(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2);
+        if (alert) game.drawAlert(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2);
 
         if (skipDraw()) return;
 
@@ -96,7 +96,7 @@ public class Rocket extends HorizontalEnemy {
         if (rotation > 0) skel.findBone("root").setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class Snail extends HorizontalEnemy {
 
         Rectangle r = ((RectangleMapObject) o).getRectangle();
 
-        setSkel(new Skeleton(a.turtleData));
+        setSkel(new Skeleton(assets.turtleData));
         skel.setSlotsToSetupPose();
         skel.setSkin(String.valueOf(g.levelType));
 
-        AnimationStateData stateData = new AnimationStateData(a.turtleData);
+        AnimationStateData stateData = new AnimationStateData(assets.turtleData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "walk", true);
 
@@ -101,7 +101,7 @@ public class Snail extends HorizontalEnemy {
 
         if (th.tileContainsProperty(x, boundingBox.y, "blocked") || th.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
             // Snaps flush against the blocking tile's edge and reverses direction.
-            boundingBox.x = th.getTileX(x) * g.worldLayer.getTileWidth() - boundingBox.width;
+            boundingBox.x = th.getTileX(x) * game.worldLayer.getTileWidth() - boundingBox.width;
             moveRight = false;
         }
     }
@@ -110,7 +110,7 @@ public class Snail extends HorizontalEnemy {
         float x = boundingBox.x;
 
         if (th.tileContainsProperty(x, boundingBox.y, "blocked") || th.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
-            boundingBox.x = (th.getTileX(x) + 1) * g.worldLayer.getTileWidth();
+            boundingBox.x = (th.getTileX(x) + 1) * game.worldLayer.getTileWidth();
             moveRight = true;
         }
     }
@@ -122,7 +122,7 @@ public class Snail extends HorizontalEnemy {
         if (th.tileContainsProperty(boundingBox.x + boundingBox.width / 2, y, "blocked") ||
                 th.tileContainsProperty(boundingBox.x + 1, y, "blocked") || th.tileContainsProperty(boundingBox.x + boundingBox.width - 1, y, "blocked")) {
             // Lands the box on top of the tile below its bottom edge.
-            boundingBox.y = tileY * g.worldLayer.getTileHeight() + g.worldLayer.getTileHeight();
+            boundingBox.y = tileY * game.worldLayer.getTileHeight() + game.worldLayer.getTileHeight();
             velocityY = 0;
         }
     }
@@ -134,7 +134,7 @@ public class Snail extends HorizontalEnemy {
         Snail s = null;
         // Finds at most one solid non-snail enemy to destroy and at most one other solid snail;
         // two snails colliding destroy each other.
-        for (DynamicObject k : g.objects) {
+        for (DynamicObject k : game.objects) {
             if (!(k instanceof HorizontalEnemy)) continue;
 
             if (!(k instanceof Snail)) {
@@ -169,9 +169,9 @@ public class Snail extends HorizontalEnemy {
 
     @Override
     public void hit(float force) {
-        Rectangle r = g.player.boundingBox;
+        Rectangle r = game.player.boundingBox;
 
-        g.playSound(a.enemy_hitS, 1);
+        game.playSound(assets.enemy_hitS, 1);
 
         // Each hit cycles the state: walking goes to shell, shell goes to slide, and slide goes
         // back to shell.
@@ -190,7 +190,7 @@ public class Snail extends HorizontalEnemy {
             speed = 0;
             state.setAnimation(0, "shell", false);
             shell = true;
-            g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 50);
+            game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 50);
         }
     }
 
@@ -198,15 +198,15 @@ public class Snail extends HorizontalEnemy {
     public void destroyed(float vX, float size) {
         super.destroyed(vX, size);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
     public void smashed(float vX) {
         super.smashed(vX);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 150);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 150);
     }
 
     private boolean expired() {
@@ -228,7 +228,7 @@ public class Snail extends HorizontalEnemy {
         if (rotation > 0) skel.findBone("root").setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override

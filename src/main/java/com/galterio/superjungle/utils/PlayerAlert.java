@@ -49,8 +49,8 @@ public class PlayerAlert extends DynamicObject {
             if (alpha < 0) {
                 alpha = 0;
             }
-            Rectangle r = g.player.boundingBox;
-            flipped = g.player.skel.getFlipX();
+            Rectangle r = game.player.boundingBox;
+            flipped = game.player.skel.getFlipX();
             // The bubble sits 200 units to the side of the player's centre, mirrored by facing,
             // and 20 units above the head.
             posX = r.x + r.width/2 + (flipped ? 200 : -200);
@@ -64,16 +64,16 @@ public class PlayerAlert extends DynamicObject {
 
     @Override
     public void draw() {
-        b.setColor(1,1,1,alpha);
+        batch.setColor(1,1,1,alpha);
         // A negative width mirrors the bubble when flipped; the text x is shifted back by one
         // bubble width to match.
-        b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
+        batch.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
         a.whiteFont.setColor(1,1,1,alpha);
-        g.m.drawText(b, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, Align.center, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
+        game.m.drawText(batch, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, Align.center, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
         // The shared font and batch colours are restored so other text and sprites are not drawn
         // transparent.
         a.whiteFont.setColor(1,1,1,1);
-        b.setColor(1,1,1,1);
+        batch.setColor(1,1,1,1);
     }
 
     public void hit() {
