@@ -107,7 +107,7 @@ public class ChartBoostAds {
 				rewardReported = true;
 				// Reset after reporting so the next video must complete again to count.
 				isRewardable = false;
-			};
+			}
 			
 			@Override
 			public void didDismissRewardedVideo(String location) {

@@ -26,7 +26,7 @@ public class Pipe extends DynamicObject {
 		String type = object.getProperties().get("type", String.class);
 		// target is stored as a string and parsed, while id is read directly as an Integer.
 		transform = Integer.parseInt(object.getProperties().get("target", String.class));
-		value = object.getProperties().get("id", Integer.class).intValue();
+		value = object.getProperties().get("id", Integer.class);
 		
 		// Only "left"/"right" set forceX and only "up"/"down" set forceY; any other type leaves
 		// both at zero.

@@ -28,8 +28,8 @@ public class Select extends GestureDetector.GestureAdapter {
      * Scale factors from the 800x480 layout to the real screen. Gesture deltas are divided by Sx
      * to turn pixels into layout units.
      */
-    protected final static float Sx = Gdx.graphics.getWidth() / 800f;;//lebar layar
-    protected final static float Sy = Gdx.graphics.getHeight() / 480f;;//tinggi layar
+    protected final static float Sx = Gdx.graphics.getWidth() / 800f;//lebar layar
+    protected final static float Sy = Gdx.graphics.getHeight() / 480f;//tinggi layar
     private final static int WORLD = 0;
     private final static int GAME = 1;
     private final static int SHOP = 2;

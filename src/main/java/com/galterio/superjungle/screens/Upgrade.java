@@ -358,7 +358,7 @@ public class Upgrade {
                 .ease(on ? TweenEquations.easeOutBack : Back.IN)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // Screen state is handed back to the menu only once the closing tween
                         // completes, so the shop stays drawn while it shrinks away.
                         if (!on) {

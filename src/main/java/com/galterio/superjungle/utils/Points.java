@@ -23,8 +23,7 @@ public class Points {
      * or 230.
      */
     public void add(int index, Vector2 location, boolean offset) {
-        float o =(offset ? 70 : -70);
-        locations.add(new Locations(index, location, o));
+        locations.add(new Locations(index, location, offset ? 70 : -70));
     }
 
     public Locations getLocation(int index) {
@@ -44,14 +43,14 @@ public class Points {
         public Vector2 location;
         public float outOffset;
 
-        Locations(int id, Vector2 loc, float o) {
+        Locations(int id, Vector2 loc, float offset) {
             this.id = id;
             this.location = loc;
-            this.outOffset = loc.y + o;
+            this.outOffset = loc.y + offset;
         }
 
-        private boolean contain(int i) {
-            return id == i;
+        private boolean contain(int index) {
+            return id == index;
         }
     }
 }

@@ -8,16 +8,16 @@ import aurelienribon.tweenengine.TweenAccessor;
 public class TweenableAccessor implements TweenAccessor<Tweenable> {
 
     @Override
-    public int getValues(Tweenable t, int i, float[] d) {
-        d[0] = t.getX();
-        d[1] = t.getY();
-        // Reports one value although two are written; the tween engine will only animate d[0].
+    public int getValues(Tweenable target, int tweenType, float[] returnValues) {
+        returnValues[0] = target.getX();
+        returnValues[1] = target.getY();
+        // Reports one value although two are written; the tween engine will only animate returnValues[0].
         return 1;
     }
 
     @Override
-    public void setValues(Tweenable t, int i, float[] d) {
-        t.setX(d[0]);
-        t.setY(d[1]);
+    public void setValues(Tweenable target, int tweenType, float[] newValues) {
+        target.setX(newValues[0]);
+        target.setY(newValues[1]);
     }
 }
