@@ -18,12 +18,10 @@ public class PlayerAlert extends DynamicObject {
     public Rectangle boundingBox;
     private float timer;
     boolean flipped;
-    Assets a;
 
 
     public PlayerAlert(Game g, MapObject obj) {
         super(g);
-        this.a = g.a;
 
         boundingBox = new Rectangle();
         alpha = 0f;
@@ -67,12 +65,12 @@ public class PlayerAlert extends DynamicObject {
         batch.setColor(1,1,1,alpha);
         // A negative width mirrors the bubble when flipped; the text x is shifted back by one
         // bubble width to match.
-        batch.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),  a.getTextureHeight(a.playerAlertR));
-        a.whiteFont.setColor(1,1,1,alpha);
-        game.m.drawText(batch, a.whiteFont, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0), posY + a.getTextureHeight(a.playerAlertR)*0.6f, a.getTextureWidth(a.playerAlertR) - 20, Align.center, true, a.getTextureHeight(a.playerAlertR) - 20, 0.4f);
+        batch.draw(assets.playerAlertR, posX, posY, assets.getTextureWidth(assets.playerAlertR) * (flipped ? -1 : 1),  assets.getTextureHeight(assets.playerAlertR));
+        assets.whiteFont.setColor(1,1,1,alpha);
+        game.m.drawText(batch, assets.whiteFont, msg, posX + 10 - (flipped ? assets.getTextureWidth(assets.playerAlertR) : 0), posY + assets.getTextureHeight(assets.playerAlertR)*0.6f, assets.getTextureWidth(assets.playerAlertR) - 20, Align.center, true, assets.getTextureHeight(assets.playerAlertR) - 20, 0.4f);
         // The shared font and batch colours are restored so other text and sprites are not drawn
         // transparent.
-        a.whiteFont.setColor(1,1,1,1);
+        assets.whiteFont.setColor(1,1,1,1);
         batch.setColor(1,1,1,1);
     }
 

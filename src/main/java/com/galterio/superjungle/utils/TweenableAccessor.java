@@ -11,7 +11,8 @@ public class TweenableAccessor implements TweenAccessor<Tweenable> {
     public int getValues(Tweenable target, int tweenType, float[] returnValues) {
         returnValues[0] = target.getX();
         returnValues[1] = target.getY();
-        // Reports one value although two are written; the tween engine will only animate returnValues[0].
+        // Reports one value although two are written; the tween engine will only animate
+        // returnValues[0].
         return 1;
     }
 
